@@ -1,0 +1,7 @@
+package sp.app.android.mvp;
+
+/**
+ * Marker type that presenters bind to.
+ */
+public interface BaseView {
+}

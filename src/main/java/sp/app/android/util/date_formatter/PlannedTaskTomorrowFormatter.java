@@ -1,0 +1,39 @@
+package sp.app.android.util.date_formatter;
+
+import android.content.res.Resources;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import sp.app.android.R;
+import sp.app.android.util.LocaleUtils;
+
+/**
+ * Prints only the time after the tomorrow label. The day itself is implied by the label, so this
+ * fits only the next-day branch.
+ */
+class PlannedTaskTomorrowFormatter implements DateFormatter
+{
+	private String mTomorrow;
+	private String mFormat;
+	private SimpleDateFormat mDateFormat;
+
+	public PlannedTaskTomorrowFormatter(Resources resources, DateFormatSymbols dateFormatSymbols)
+	{
+		mTomorrow = resources.getString(R.string.time_format_week_day_tomorrow);
+		mFormat = resources.getString(R.string.time_format_day_time);
+		mDateFormat = new SimpleDateFormat(resources.getString(R.string.time_format_time),
+		                                   LocaleUtils.getCurrentLocale(resources));
+		mDateFormat.setDateFormatSymbols(dateFormatSymbols);
+	}
+
+	@Override
+	public String getFormattedDate(Date date)
+	{
+		// mFormat must take two string arguments in this order: the label, then the time.
+		return String.format(mFormat,
+		                     mTomorrow,
+		                     mDateFormat.format(date));
+	}
+}

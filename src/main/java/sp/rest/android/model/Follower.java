@@ -1,0 +1,103 @@
+package sp.rest.android.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Profile with a follow state and a level, on top of the BasicProfile fields.
+ */
+public final class Follower extends BasicProfile {
+
+    @SerializedName("follow")
+    private Boolean follow;
+
+    @SerializedName("level")
+    private Integer level;
+
+    /**
+     * Boxed Boolean that is null when "follow" is absent, so check it before unboxing.
+     */
+    public Boolean isFollowed() {
+        return follow;
+    }
+
+    public Integer getLevel() {
+        return level;
+    }
+
+    /**
+     * Private, so instances come only from Builder or from Gson.
+     */
+    private Follower(Follower.Builder builder) {
+        super(builder);
+        follow = builder.follow;
+        level = builder.level;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // self check
+        if (this == o)
+            return true;
+        // null and type check
+        if (!(o instanceof Follower))
+            return false;
+        // base profile check
+        if (!super.equals(o))
+            return false;
+
+        // Since the class is final, the instanceof check above matches only Follower objects.
+        Follower follower = (Follower) o;
+
+        if (follow != null ? !follow.equals(follower.follow) : follower.follow != null)
+            return false;
+        return level != null ? level.equals(follower.level) : follower.level == null;
+    }
+
+    @Override
+    public int hashCode() {
+        // Seeded with super.hashCode() because equals also checks super.equals. The two must
+        // change together.
+        int result = super.hashCode();
+        result = 31 * result + (follow != null ? follow.hashCode() : 0);
+        result = 31 * result + (level != null ? level.hashCode() : 0);
+        return result;
+    }
+
+    public static class Builder extends BasicProfile.Builder<Follower.Builder> {
+        private Boolean follow;
+        private Integer level;
+
+        public Builder(Follower source) {
+            super(source);
+            follow = source.follow;
+            level = source.level;
+        }
+
+        /**
+         * Takes only the BasicProfile fields; follow and level remain null unless set afterwards.
+         */
+        public Builder(BasicProfile source) {
+            super(source);
+        }
+
+        public Builder() {
+        }
+
+        public Builder follow(Boolean follow) {
+            this.follow = follow;
+            return this;
+        }
+
+        public Builder level(Integer level) {
+            this.level = level;
+            return this;
+        }
+
+        @Override
+        public Follower build() {
+            return new Follower(this);
+        }
+    }
+
+
+}
