@@ -151,7 +151,8 @@ public class NetworkModuleImpl implements NetworkModule {
                 .dispatcher(dispatcher)
                 .connectTimeout(TIMEOUT_CONNECTION_IN_SEC, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_READ_IN_SEC, TimeUnit.SECONDS)
-                .addInterceptor(createFixForPaginationInterceptor());
+                .addInterceptor(createFixForPaginationInterceptor())
+                .addInterceptor(mRestLogManager.createInterceptor(RestLogManager.DEFAULT_COLLECTOR_ID));
 
         if (includeAuth) {
             builder.addInterceptor(createAuthSupplierInterceptor());

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
@@ -21,6 +22,7 @@ import sp.app.android.manager.package_manager.PackagesDataProvider;
 import sp.app.android.util.ServiceProvider;
 import sp.app.android.util.SharedAppContext;
 
+@GlideModule
 public class SalesPistolsGlideModule extends AppGlideModule {
 
     @Override

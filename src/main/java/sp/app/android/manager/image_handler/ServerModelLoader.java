@@ -16,7 +16,9 @@ import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 
 import java.io.InputStream;
 
+import sp.app.android.R;
 import sp.app.android.manager.UserDataStorage;
+import sp.app.android.util.SharedAppContext;
 
 /**
  * Catch-all String loader: http(s) URLs pass through, anything else becomes a path on the API
@@ -27,7 +29,7 @@ class ServerModelLoader extends BaseGlideUrlLoader<String> {
     /**
      * Port and everything after it are cut off, leaving scheme and host with no trailing slash.
      */
-    private static final String SERVER_API = Utils.getServerWithNoPort("https://api.example:443/");
+    private static final String SERVER_API = Utils.getServerWithNoPort(SharedAppContext.get().getString(R.string.server_address));
 
     private UserDataStorage mUserDataStorage;
 

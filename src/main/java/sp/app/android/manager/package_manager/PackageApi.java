@@ -2,7 +2,9 @@ package sp.app.android.manager.package_manager;
 
 import okhttp3.HttpUrl;
 
+import sp.app.android.R;
 import sp.app.android.util.Preconditions;
+import sp.app.android.util.SharedAppContext;
 
 final class PackageApi {
     String getPackageAddress(PackageType packageType) {
@@ -26,7 +28,7 @@ final class PackageApi {
     }
 
     private String getApi(String forResource) {
-        HttpUrl url = Preconditions.getNonNull(HttpUrl.parse("https://downloads.example:443/"));
+        HttpUrl url = Preconditions.getNonNull(HttpUrl.parse(SharedAppContext.get().getString(R.string.server_address)));
         HttpUrl.Builder builder = url.newBuilder();
 
         return builder.addPathSegments(forResource).build().toString();
