@@ -2,6 +2,7 @@ package sp.app.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import sp.app.android.manager.UserDataStorage;
+import sp.app.android.manager.package_manager.PackageDownloaderService;
+import sp.app.android.screen.main.view.MainActivity;
+import sp.app.android.screen.splash.view.SplashActivity;
 import sp.app.android.util.SharedAppContext;
 import sp.stub.server.StandInServer;
 
@@ -48,7 +52,19 @@ public final class AppDriver {
         int port = Uri.parse(app.getString(R.string.server_address)).getPort();
         StandInServer server = new StandInServer(dataDir, port);
         server.start();
+        bindPackageDownloaderService(app);
         return server;
+    }
+
+    /**
+     * Robolectric binds no service by itself: hand the app the real service's binder, as the
+     * system would.
+     */
+    private static void bindPackageDownloaderService(Application app) {
+        Intent intent = new Intent(app, PackageDownloaderService.class);
+        PackageDownloaderService service = Robolectric.buildService(PackageDownloaderService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, PackageDownloaderService.class), service.onBind(intent));
     }
 
     /**
@@ -58,6 +74,20 @@ public final class AppDriver {
         UserDataStorage storage = SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);
         storage.setCurrentUserId(userId);
         storage.setSessionToken(token);
+    }
+
+    /**
+     * Starts the app from its launcher with a stored session and follows the screens it opens by
+     * itself (the package download among them) until Main shows.
+     */
+    public static MainActivity startAs(String userId, String token) {
+        storeSession(userId, token);
+        launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Activity activity;
+        do {
+            activity = follow();
+        } while (!(activity instanceof MainActivity));
+        return (MainActivity) activity;
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {

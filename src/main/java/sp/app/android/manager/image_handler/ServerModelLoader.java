@@ -60,11 +60,12 @@ class ServerModelLoader extends BaseGlideUrlLoader<String> {
     @Nullable
     @Override
     protected Headers getHeaders(String model, int width, int height, Options options) {
+        // Glide's GlideUrl takes no null headers: a URL off the server gets none.
         if (!isServerUrl(model)) {
-            return null;
+            return Headers.DEFAULT;
         }
         String sessionToken = mUserDataStorage.getSessionToken();
-        return TextUtils.isEmpty(sessionToken) ? null : new LazyHeaders.Builder().addHeader("Authorization", String.format("Bearer %s", sessionToken)).build();
+        return TextUtils.isEmpty(sessionToken) ? Headers.DEFAULT : new LazyHeaders.Builder().addHeader("Authorization", String.format("Bearer %s", sessionToken)).build();
     }
 
     /**
