@@ -310,14 +310,15 @@ public class PackageDownloaderService extends Service {
 
     /**
      * The update and the putExtra both run under the lock, so the broadcast carries a consistent
-     * state. Only the send happens outside the lock.
+     * state. Only the send happens outside the lock. A local broadcast hands the extra over as it
+     * is, so it carries a copy: the live state may have moved on by the time it is received.
      */
     private void updateStatusAndNotify(StatusUpdater updater) {
         Intent intent = new Intent();
         intent.setAction(STATUS_ACTION);
         synchronized (mCurrentState) {
             updater.update();
-            intent.putExtra(STATUS_EXTRA, mCurrentState);
+            intent.putExtra(STATUS_EXTRA, new Status(mCurrentState));
         }
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
