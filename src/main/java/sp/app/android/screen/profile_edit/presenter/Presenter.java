@@ -158,14 +158,17 @@ public class Presenter
 
   @Override public void onError(int requestId, @NonNull ErrorData errorData) {
 
-    // Errors count as answers too, so the loader hides only once no upload is left outstanding.
-    requestCounter--;
+    // Upload errors count as answers too, so the loader hides only once no upload is left
+    // outstanding. A failed load (header, profile or countries) is no upload's answer.
+    if (requestId == REQUEST_ID_UPDATE_PROFILE || requestId == REQUEST_ID_UPDATE_AVATAR) {
+      requestCounter--;
 
-    if (requestCounter == 0) {
-      executeOnView(view -> view.showLoader(false));
-    }
-    if (requestCounter == -1) {
-      Log.v(TAG, "request counter -1, more response then request ");
+      if (requestCounter == 0) {
+        executeOnView(view -> view.showLoader(false));
+      }
+      if (requestCounter == -1) {
+        Log.v(TAG, "request counter -1, more response then request ");
+      }
     }
 
     // Validation errors stay on this screen, with the server message stored in the model. All
