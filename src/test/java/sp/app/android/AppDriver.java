@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,8 @@ public final class AppDriver {
     public static StandInServer startServer(File dataDir) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         int port = Uri.parse(app.getString(R.string.server_address)).getPort();
+        // Glide is a process-wide singleton: drop the one an earlier test's application built.
+        Glide.tearDown();
         StandInServer server = new StandInServer(dataDir, port);
         server.start();
         bindPackageDownloaderService(app);

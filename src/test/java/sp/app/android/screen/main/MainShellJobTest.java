@@ -98,6 +98,9 @@ public class MainShellJobTest {
         MainActivity main = AppDriver.startAs("u2001", "token-coach-8b2e7d");
         TabBar tabBar = main.findViewById(R.id.main_tabbar);
         AppDriver.waitUntil("the task check", () -> mServer.requests().stream().anyMatch(r -> r.path.equals("/tasks/checkForNew")));
+        // Its answer must be in before the broadcasts, or it would hide their badge again.
+        long answered = System.currentTimeMillis() + 1000;
+        AppDriver.waitUntil("the task check's answer", () -> System.currentTimeMillis() > answered);
 
         assertEquals(ids(R.id.tab_social, R.id.tab_missions, R.id.tab_map, R.id.tab_prizes, R.id.tab_profile_ghost), tabIds(tabBar));
         assertEquals(4, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
