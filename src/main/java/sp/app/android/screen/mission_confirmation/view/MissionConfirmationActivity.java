@@ -214,8 +214,8 @@ public class MissionConfirmationActivity extends RestApiErrorViewActivity<Missio
                     .create(ConfirmationDialogRunner.class);
 
                 Configuration configuration = new Configuration.Builder()
-                    .message(getString(R.string.plot_mission_give_up_title))
-                    .title(getString(R.string.plot_mission_give_up_msg))
+                    .message(getString(R.string.plot_mission_give_up_msg))
+                    .title(getString(R.string.plot_mission_give_up_title))
                     .positiveButtonText(getString(R.string.mission_confirmation_cancel_dialog_positive_btn))
                     .negativeButtonText(getString(R.string.mission_confirmation_cancel_dialog_negative_btn))
                     .cancelable(false)
