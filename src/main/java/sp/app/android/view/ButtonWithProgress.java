@@ -194,10 +194,11 @@ public class ButtonWithProgress extends RelativeLayout {
 
     public void setRightIconToText(Drawable iconDrawable, int iconPadding) {
         Drawable[] drawables = mTvText.getCompoundDrawablesRelative();
-        // Index 2 is the end drawable in relative order. Start, top and bottom are kept.
+        // Index 2 is the end drawable in relative order. Start, top and bottom are kept, and each
+        // keeps the bounds it was given (the caller sizes the icon).
         drawables[2] = iconDrawable;
         mTvText.setCompoundDrawablePadding(iconPadding);
-        mTvText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+        mTvText.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     /**

@@ -131,7 +131,6 @@ public class PrizesFragment extends RestApiErrorViewFragment<
 
 			@Override
 			public void onTabUnselected(TabLayout.Tab tab) {
-				getPresenter().setActivePage(tab.getPosition());
 			}
 
 			@Override
