@@ -45,6 +45,7 @@ public final class AppDriver {
 
     public static final File SAMPLE_DATA = new File("stubs/server/data");
     private static final long TIMEOUT_MS = 15000;
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -52,8 +53,6 @@ public final class AppDriver {
     public static StandInServer startServer(File dataDir) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         int port = Uri.parse(app.getString(R.string.server_address)).getPort();
-        // Glide is a process-wide singleton: drop the one an earlier test's application built.
-        Glide.tearDown();
         StandInServer server = new StandInServer(dataDir, port);
         server.start();
         bindPackageDownloaderService(app);
@@ -115,7 +114,30 @@ public final class AppDriver {
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        sLaunched.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Ends a test's run: destroys the screens it launched, as leaving the app does, so that their
+     * requests are cancelled and no answer reaches the next test; then stops the server.
+     */
+    public static void stopServer(StandInServer server) {
+        for (int i = sLaunched.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = sLaunched.get(i);
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // A screen the test already took through part of its life cycle.
+                }
+            }
+        }
+        sLaunched.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Glide is a process-wide singleton: the next test's application builds its own.
+        Glide.tearDown();
+        server.stop();
     }
 
     /**

@@ -55,7 +55,7 @@ public class PushJobTest {
     @After
     public void tearDown() {
         if (mServer != null) {
-            mServer.stop();
+            AppDriver.stopServer(mServer);
         }
     }
 

@@ -56,7 +56,7 @@ public class PackageDownloaderServiceTest {
     @After
     public void tearDown() {
         mHandler.disconnectFromPackageDownloader();
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class MissionConfirmationJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

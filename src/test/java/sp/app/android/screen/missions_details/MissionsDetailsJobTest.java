@@ -57,7 +57,7 @@ public class MissionsDetailsJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

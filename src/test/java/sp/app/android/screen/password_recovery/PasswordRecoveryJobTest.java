@@ -43,7 +43,7 @@ public class PasswordRecoveryJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

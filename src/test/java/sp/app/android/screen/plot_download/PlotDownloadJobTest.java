@@ -81,7 +81,7 @@ public class PlotDownloadJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

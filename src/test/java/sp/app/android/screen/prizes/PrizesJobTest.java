@@ -67,7 +67,7 @@ public class PrizesJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class PlayerProfileJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ProfileEditRulesTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

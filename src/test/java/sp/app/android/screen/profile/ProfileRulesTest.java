@@ -68,7 +68,7 @@ public class ProfileRulesTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

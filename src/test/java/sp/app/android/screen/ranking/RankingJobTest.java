@@ -73,7 +73,7 @@ public class RankingJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test

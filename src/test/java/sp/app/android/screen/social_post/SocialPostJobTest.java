@@ -46,7 +46,7 @@ public class SocialPostJobTest {
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppDriver.stopServer(mServer);
     }
 
     @Test
