@@ -60,14 +60,16 @@ public class Presenter extends RestApiErrorPresenter<
 	@Override
 	public void refresh() {
 		// Refresh forgets the saved scroll and redraws from the cached list; it does not reload
-		// it.
-		getModel().registerScroll(null);
-		executeOnView(view -> {
-			view.onViewStateRenderRequested(
-					mapLogs(getModel().getRestLogs(false)),
-					null,
-					true);
-		});
+		// it. It also runs on every resume, so detail mode keeps its rows.
+		if (!wasStartedWithLogItem()) {
+			getModel().registerScroll(null);
+			executeOnView(view -> {
+				view.onViewStateRenderRequested(
+						mapLogs(getModel().getRestLogs(false)),
+						null,
+						true);
+			});
+		}
 	}
 
 	@Override
