@@ -18,15 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -62,14 +58,14 @@ public class PushJobTest {
     @Test
     public void aNewMissionPushLightsTheBellAndMissionsAndANewTokenReachesTheServer() throws Exception {
         // Nothing new on the server at the start, so both badges start off.
-        File data = copySampleData();
-        write(data, "api/GET/tasks/checkForNew.json", "{\"body\": {\"newTasks\": false}}");
-        write(data, "api/GET/notifications/checkForNew.json", "{\"body\": {\"newNotifications\": false}}");
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        AppDriver.writeResponse(data, "api/GET/tasks/checkForNew.json", "{\"body\": {\"newTasks\": false}}");
+        AppDriver.writeResponse(data, "api/GET/notifications/checkForNew.json", "{\"body\": {\"newNotifications\": false}}");
         mServer = AppDriver.startServer(data);
         MainActivity main = AppDriver.startAs("u1001", TOKEN);
         View missionsBadge = ((TabBar) main.findViewById(R.id.main_tabbar)).getChildAt(1).findViewById(R.id.tabitem_badge);
         View bellBadge = mapPage(main).findViewById(R.id.header_notification_badge);
-        AppDriver.waitUntil("both checks", () -> requested("/tasks/checkForNew") && requested("/notifications/checkForNew"));
+        AppDriver.waitUntil("both checks", () -> AppDriver.requested(mServer, "/tasks/checkForNew") && AppDriver.requested(mServer, "/notifications/checkForNew"));
         long settled = System.currentTimeMillis() + 500;
         AppDriver.waitUntil("the answers to settle", () -> System.currentTimeMillis() > settled);
         assertEquals(View.GONE, missionsBadge.getVisibility());
@@ -80,7 +76,7 @@ public class PushJobTest {
 
         mServer.clearRequests();
         refreshToken("push-token-1");
-        AppDriver.waitUntil("the token upload", () -> requested("/profile/firebaseId"));
+        AppDriver.waitUntil("the token upload", () -> AppDriver.requested(mServer, "/profile/firebaseId"));
         StandInServer.Request upload = mServer.requests().get(0);
         assertEquals("POST /profile/firebaseId", upload.toString());
         assertEquals("Bearer " + TOKEN, upload.header("Authorization"));
@@ -115,7 +111,7 @@ public class PushJobTest {
 
     @Test
     public void theTokenGoesOnlyWithASessionAndOnceTheServerTookIt() throws Exception {
-        File data = copySampleData();
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
         mServer = AppDriver.startServer(data);
         UserDataStorage storage = SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);
 
@@ -126,12 +122,12 @@ public class PushJobTest {
 
         // A refused upload keeps no token, so the next refresh sends it again.
         AppDriver.storeSession("u1001", TOKEN);
-        write(data, "api/POST/profile/firebaseId.json", "{\"status\": 500, \"body\": {\"code\": \"internal\", \"message\": \"down\"}}");
+        AppDriver.writeResponse(data, "api/POST/profile/firebaseId.json", "{\"status\": 500, \"body\": {\"code\": \"internal\", \"message\": \"down\"}}");
         refreshToken("push-token-1");
         AppDriver.waitUntil("the first upload", () -> paths().size() == 1);
         settle();
         assertEquals(null, storage.getFirebaseToken());
-        write(data, "api/POST/profile/firebaseId.json", "{\"status\": 204}");
+        AppDriver.writeResponse(data, "api/POST/profile/firebaseId.json", "{\"status\": 204}");
         refreshToken("push-token-1");
         AppDriver.waitUntil("the stored token", () -> "push-token-1".equals(storage.getFirebaseToken()));
 
@@ -173,31 +169,7 @@ public class PushJobTest {
         throw new AssertionError("no map page");
     }
 
-    private boolean requested(String path) {
-        return mServer.requests().stream().anyMatch(r -> r.path.equals(path));
-    }
-
     private List<String> paths() {
         return mServer.requests().stream().map(r -> r.path).collect(Collectors.toList());
-    }
-
-    private File copySampleData() throws Exception {
-        Path target = mTemp.newFolder("data").toPath();
-        Path source = AppDriver.SAMPLE_DATA.toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy);
-                }
-            }
-        }
-        return target.toFile();
-    }
-
-    private static void write(File data, String path, String json) throws Exception {
-        Files.write(new File(data, path).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }

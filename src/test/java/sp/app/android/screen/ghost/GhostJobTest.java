@@ -93,7 +93,7 @@ public class GhostJobTest {
     }
 
     private static List<String> rows(MainActivity main) {
-        return Ui.texts(main.findViewById(R.id.profile_ghost_recyclerview));
+        return AppDriver.texts(main.findViewById(R.id.profile_ghost_recyclerview));
     }
 
     @Test
@@ -104,12 +104,12 @@ public class GhostJobTest {
         assertEquals(PAGE_PROFILE, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
         assertNotNull(main.findViewById(R.id.tab_profile_ghost));
         assertNull(main.findViewById(R.id.tab_profile));
-        Ui.awaitText(main, "Eva Lind");
-        assertTrue(Ui.texts(main.findViewById(R.id.profile_ghost_toolbar)).contains("Marek Kovac"));
+        AppDriver.awaitText(main, "Eva Lind");
+        assertTrue(AppDriver.texts(main.findViewById(R.id.profile_ghost_toolbar)).contains("Marek Kovac"));
         assertEquals(Arrays.asList("Change", "You are viewing team North Region. Tap to choose another team.",
                 "Team members", "Anna Novak", "Tom Berg", "Eva Lind"), rows(main));
         assertEquals("Bearer " + COACH_TOKEN,
-                Ui.request(mServer, "GET", "/ghost/subordinates/team-north").header("Authorization"));
+                AppDriver.findRequest(mServer, "GET", "/ghost/subordinates/team-north").header("Authorization"));
 
         // The team row offers the two teams; picking South reloads the members.
         main.findViewById(R.id.profile_ghost_team_selection_button).performClick();
@@ -120,37 +120,37 @@ public class GhostJobTest {
         assertEquals("North Region", teams.getAdapter().getItem(0));
         assertEquals("South Region", teams.getAdapter().getItem(1));
         teams.performItemClick(teams.getChildAt(1), 1, teams.getItemIdAtPosition(1));
-        Ui.awaitRequest(mServer, "GET", "/ghost/subordinates/team-south");
-        Ui.awaitText(main, "Peter Sova");
+        AppDriver.awaitRequest(mServer, "GET", "/ghost/subordinates/team-south");
+        AppDriver.awaitText(main, "Peter Sova");
         assertEquals(Arrays.asList("Change", "You are viewing team South Region. Tap to choose another team.",
                 "Team members", "Jan Horak", "Lucia Mraz", "Peter Sova"), rows(main));
 
         // The map, asked before for North, now asks the ghost map state of South.
         main.findViewById(R.id.tab_map).performClick();
-        Ui.awaitRequest(mServer, "GET", "/map/state/team-south");
-        assertNull(Ui.request(mServer, "GET", "/map/state"));
+        AppDriver.awaitRequest(mServer, "GET", "/map/state/team-south");
+        assertNull(AppDriver.findRequest(mServer, "GET", "/map/state"));
 
         // A subordinate opens their profile: ghost statistics and no follow button.
         main.findViewById(R.id.tab_profile_ghost).performClick();
         RecyclerView list = main.findViewById(R.id.profile_ghost_recyclerview);
         Ui.find(list, SubordinateUserItemView.class, "Jan Horak").performClick();
         PlayerProfileActivity player = AppDriver.follow(PlayerProfileActivity.class);
-        Ui.awaitRequest(mServer, "GET", "/stats/u1004");
-        Ui.awaitText(player, "Jan Horak");
+        AppDriver.awaitRequest(mServer, "GET", "/stats/u1004");
+        AppDriver.awaitText(player, "Jan Horak");
         assertFalse(player.findViewById(R.id.player_profile_title).findViewById(R.id.toolbarWithButtonAndTitleButton).isShown());
         player.finish();
 
         // Switch to player: Main restarts in a new task, as a player, on Profile.
         main.findViewById(R.id.profile_ghost_toolbar).findViewById(R.id.header_ghost_button).performClick();
         Ui.inWindows(R.id.menu_profile_switch_player).performClick();
-        Intent restart = Ui.nextIntent();
+        Intent restart = AppDriver.nextIntent();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         clearTask(main);
         MainActivity asPlayer = AppDriver.launch(MainActivity.class, restart);
         assertEquals(PAGE_PROFILE, ((ViewPager) asPlayer.findViewById(R.id.main_viewpager)).getCurrentItem());
         assertNotNull(asPlayer.findViewById(R.id.tab_profile));
         assertNull(asPlayer.findViewById(R.id.tab_profile_ghost));
-        Ui.awaitRequest(mServer, "GET", "/profile/header/u2001");
+        AppDriver.awaitRequest(mServer, "GET", "/profile/header/u2001");
 
         // The player holds the ghost role, so the menu offers the way back.
         mServer.clearRequests();
@@ -159,66 +159,66 @@ public class GhostJobTest {
         clearTask(asPlayer);
         MainActivity ghostAgain = AppDriver.follow(MainActivity.class);
         assertNotNull(ghostAgain.findViewById(R.id.tab_profile_ghost));
-        Ui.awaitText(ghostAgain, "Peter Sova");
-        assertNotNull(Ui.request(mServer, "GET", "/ghost/subordinates/team-south"));
+        AppDriver.awaitText(ghostAgain, "Peter Sova");
+        assertNotNull(AppDriver.findRequest(mServer, "GET", "/ghost/subordinates/team-south"));
     }
 
     @Test
     public void ghostScreensAskTheGhostApisOfTheTeamAndShowTheGhostLayouts() {
         MainActivity main = startAsGhost();
-        Ui.awaitText(main, "Eva Lind");
+        AppDriver.awaitText(main, "Eva Lind");
 
         // Prizes: the team's items, and an item's details without Buy.
         main.findViewById(R.id.tab_prizes).performClick();
-        Ui.awaitRequest(mServer, "GET", "/shop/items/team-north");
+        AppDriver.awaitRequest(mServer, "GET", "/shop/items/team-north");
         RecyclerView prizes = main.findViewById(R.id.prizes_all_grid);
         AppDriver.waitUntil("prizes", () -> prizes.getAdapter().getItemCount() == 4);
         prizes.findViewHolderForAdapterPosition(0).itemView.performClick();
         PrizeDetailsActivity prize = AppDriver.follow(PrizeDetailsActivity.class);
-        Ui.awaitRequest(mServer, "GET", "/shop/item/i1/team-north");
-        Ui.awaitText(prize, "Bratislava Office, Kosice Office");
+        AppDriver.awaitRequest(mServer, "GET", "/shop/item/i1/team-north");
+        AppDriver.awaitText(prize, "Bratislava Office, Kosice Office");
         assertFalse(prize.findViewById(R.id.prize_details_buy_btn).isShown());
         prize.finish();
 
         // Social: the team's feed.
         main.findViewById(R.id.tab_social).performClick();
-        Ui.awaitRequest(mServer, "GET", "/social/team-north?coachOnly=false");
+        AppDriver.awaitRequest(mServer, "GET", "/social/team-north?coachOnly=false");
 
         // Missions: the team's tasks; a mission's and a quiz's details with the team's results.
         main.findViewById(R.id.tab_missions).performClick();
-        Ui.awaitRequest(mServer, "GET", "/tasks/team-north?filter=inProgress");
-        Ui.awaitText(main, "Pharmacy tour");
+        AppDriver.awaitRequest(mServer, "GET", "/tasks/team-north?filter=inProgress");
+        AppDriver.awaitText(main, "Pharmacy tour");
         main.findViewById(R.id.missionsCheckDetailsBtn).performClick();
         MissionsDetailsActivity mission = AppDriver.follow(MissionsDetailsActivity.class);
-        Ui.awaitRequest(mServer, "GET", "/mission/m1/team-north");
-        Ui.awaitText(mission, "See 3 results");
+        AppDriver.awaitRequest(mServer, "GET", "/mission/m1/team-north");
+        AppDriver.awaitText(mission, "See 3 results");
         mission.finish();
         Ui.swipeLeft(main.findViewById(R.id.missionsCircularPager));
         Ui.swipeLeft(main.findViewById(R.id.missionsCircularPager));
         main.findViewById(R.id.missionsCheckDetailsBtn).performClick();
         QuizDetailsActivity quiz = AppDriver.follow(QuizDetailsActivity.class);
-        Ui.awaitRequest(mServer, "GET", "/quiz/q1/team-north");
-        Ui.awaitText(quiz, "See 3 results");
+        AppDriver.awaitRequest(mServer, "GET", "/quiz/q1/team-north");
+        AppDriver.awaitText(quiz, "See 3 results");
         quiz.finish();
 
         // Map and rankings: the team's map state, main ranking and group ranking.
         main.findViewById(R.id.tab_map).performClick();
-        Ui.awaitRequest(mServer, "GET", "/map/state/team-north");
+        AppDriver.awaitRequest(mServer, "GET", "/map/state/team-north");
         main.findViewById(R.id.map_ranking).performClick();
         RankingActivity ranking = AppDriver.follow(RankingActivity.class);
-        Ui.awaitRequest(mServer, "GET", "/ranking/main/team-north");
-        Ui.awaitText(ranking, "Tom Berg");
+        AppDriver.awaitRequest(mServer, "GET", "/ranking/main/team-north");
+        AppDriver.awaitText(ranking, "Tom Berg");
         ranking.finish();
         main.findViewById(R.id.map_group_ranking).performClick();
         RankingGroupActivity groups = AppDriver.follow(RankingGroupActivity.class);
-        Ui.awaitRequest(mServer, "GET", "/ranking/groups/team-north");
-        Ui.awaitText(groups, "Offices");
+        AppDriver.awaitRequest(mServer, "GET", "/ranking/groups/team-north");
+        AppDriver.awaitText(groups, "Offices");
         groups.finish();
 
         // None of them asked the player's variant.
         for (String playerPath : new String[]{"/shop/items", "/social?coachOnly=false", "/tasks?filter=inProgress",
                 "/mission/m1", "/quiz/q1", "/map/state", "/ranking/main", "/ranking/groups"}) {
-            assertNull(playerPath, Ui.request(mServer, "GET", playerPath));
+            assertNull(playerPath, AppDriver.findRequest(mServer, "GET", playerPath));
         }
 
         // About from the ghost profile's menu.
@@ -231,10 +231,10 @@ public class GhostJobTest {
     @Test
     public void withOneTeamThereIsNoTeamRow() throws Exception {
         mServer.stop();
-        mServer = AppDriver.startServer(Ui.sampleDataWith(mTemp.newFolder("data"),
+        mServer = AppDriver.startServer(AppDriver.copySampleData(mTemp.newFolder("data"),
                 "api/GET/ghost/subordinatesTeams.json", "{\"body\": [{\"id\": \"team-south\", \"name\": \"South Region\"}]}"));
         MainActivity main = startAsGhost();
-        Ui.awaitText(main, "Peter Sova");
+        AppDriver.awaitText(main, "Peter Sova");
         assertEquals(Arrays.asList("Team members", "Jan Horak", "Lucia Mraz", "Peter Sova"), rows(main));
     }
 }

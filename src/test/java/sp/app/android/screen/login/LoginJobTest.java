@@ -20,13 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -35,7 +31,6 @@ import sp.app.android.screen.login.view.LoginActivity;
 import sp.app.android.screen.main.view.MainActivity;
 import sp.app.android.screen.plot_download.view.PlotDownloadActivity;
 import sp.app.android.screen.splash.view.SplashActivity;
-import sp.app.android.util.SharedAppContext;
 import sp.rest.android.model.UserRole;
 import sp.stub.server.StandInServer;
 
@@ -94,7 +89,7 @@ public class LoginJobTest {
         AppDriver.follow(PlotDownloadActivity.class);
         AppDriver.follow(MainActivity.class);
 
-        UserDataStorage storage = storage();
+        UserDataStorage storage = AppDriver.userDataStorage();
         assertEquals("u2001", storage.getCurrentUserId());
         assertEquals(COACH_TOKEN, storage.getSessionToken());
         assertEquals("f00d7e6b_ae64_4b1c_aad4_1cd92e639298", storage.getClientId());
@@ -111,11 +106,11 @@ public class LoginJobTest {
     @Test
     public void aGhostWithoutTeamsLogsInAsPlayerOrIsRefusedWithoutThePlayerRole() throws Exception {
         // The coach's server lists no teams; a second ghost-only user has none either.
-        File data = copyOfSampleData();
-        write(new File(data, "users/u2001/GET/ghost/subordinatesTeams.json"), "{\"body\": []}");
-        write(new File(data, "users/u2009/GET/ghost/subordinatesTeams.json"), "{\"body\": []}");
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        AppDriver.writeResponse(data, "users/u2001/GET/ghost/subordinatesTeams.json", "{\"body\": []}");
+        AppDriver.writeResponse(data, "users/u2009/GET/ghost/subordinatesTeams.json", "{\"body\": []}");
         String users = new String(Files.readAllBytes(new File(data, "users.json").toPath()), StandardCharsets.UTF_8);
-        write(new File(data, "users.json"), users.replaceFirst("\\]\\s*$",
+        AppDriver.writeResponse(data, "users.json", users.replaceFirst("\\]\\s*$",
                 ",{\"id\":\"u2009\",\"email\":\"ghost@example.com\",\"password\":\"secret123\",\"token\":\"token-ghost\","
                         + "\"roles\":[\"ghost\"],\"clientId\":\"c1\"}]"));
         mServer = AppDriver.startServer(data);
@@ -140,9 +135,9 @@ public class LoginJobTest {
         logIn(login);
         AppDriver.follow(PlotDownloadActivity.class);
         AppDriver.follow(MainActivity.class);
-        assertEquals(Collections.singletonList(UserRole.PLAYER), storage().getUserRoles());
-        assertEquals(UserRole.PLAYER, storage().getCurrentRole());
-        assertNull(storage().getGhostSubordinatesTeam());
+        assertEquals(Collections.singletonList(UserRole.PLAYER), AppDriver.userDataStorage().getUserRoles());
+        assertEquals(UserRole.PLAYER, AppDriver.userDataStorage().getCurrentRole());
+        assertNull(AppDriver.userDataStorage().getGhostSubordinatesTeam());
     }
 
     private LoginActivity openLogin() {
@@ -161,30 +156,5 @@ public class LoginJobTest {
     private static String error(LoginActivity login, int fieldId) {
         CharSequence error = ((TextInputLayout) login.findViewById(fieldId).findViewById(R.id.textInputTil)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private File copyOfSampleData() throws IOException {
-        Path from = AppDriver.SAMPLE_DATA.toPath();
-        Path to = mTemp.newFolder("data").toPath();
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        return to.toFile();
-    }
-
-    private static void write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static UserDataStorage storage() {
-        return SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);
     }
 }

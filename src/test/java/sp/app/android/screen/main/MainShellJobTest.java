@@ -19,12 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -118,8 +114,8 @@ public class MainShellJobTest {
 
     @Test
     public void aFailedTaskCheckLeavesTheBadgeOffAndShowsNoError() throws Exception {
-        File data = copySampleData();
-        write(data, "api/GET/tasks/checkForNew.json", "{\"status\": 500, \"body\": {\"code\": \"internal\", \"message\": \"down\"}}");
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        AppDriver.writeResponse(data, "api/GET/tasks/checkForNew.json", "{\"status\": 500, \"body\": {\"code\": \"internal\", \"message\": \"down\"}}");
         mServer = AppDriver.startServer(data);
         MainActivity main = AppDriver.startAs("u1001", "token-player-4f1c9a");
         TabBar tabBar = main.findViewById(R.id.main_tabbar);
@@ -154,25 +150,5 @@ public class MainShellJobTest {
             result.add(id);
         }
         return result;
-    }
-
-    private File copySampleData() throws Exception {
-        Path target = mTemp.newFolder("data").toPath();
-        Path source = AppDriver.SAMPLE_DATA.toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy);
-                }
-            }
-        }
-        return target.toFile();
-    }
-
-    private static void write(File data, String path, String json) throws Exception {
-        Files.write(new File(data, path).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }

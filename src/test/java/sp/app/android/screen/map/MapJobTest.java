@@ -19,12 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -141,8 +137,8 @@ public class MapJobTest {
 
     @Test
     public void aSeasonWithoutStagesShowsTheNewSeasonView() throws Exception {
-        File data = copySampleData();
-        write(data, "api/GET/map/state.json", "{\"body\": {\"myCurrentPoints\": 0, \"stages\": []}}");
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        AppDriver.writeResponse(data, "api/GET/map/state.json", "{\"body\": {\"myCurrentPoints\": 0, \"stages\": []}}");
         mServer = AppDriver.startServer(data);
         MainActivity main = AppDriver.startAs(PLAYER, TOKEN);
         View map = mapFragment(main).getView();
@@ -182,25 +178,5 @@ public class MapJobTest {
         Field field = view.getClass().getDeclaredField("mText");
         field.setAccessible(true);
         return (String) field.get(view);
-    }
-
-    private File copySampleData() throws Exception {
-        Path target = mTemp.newFolder("data").toPath();
-        Path source = AppDriver.SAMPLE_DATA.toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy);
-                }
-            }
-        }
-        return target.toFile();
-    }
-
-    private static void write(File data, String path, String json) throws Exception {
-        Files.write(new File(data, path).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sp.app.android.screen.missions.MissionsDriver.awaitRequest;
+import static sp.app.android.AppDriver.awaitRequest;
 import static sp.app.android.screen.missions.MissionsDriver.requests;
 
 /**

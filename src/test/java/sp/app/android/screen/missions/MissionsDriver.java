@@ -13,16 +13,9 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -34,8 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the missions tests do as a user beyond AppDriver: open the Missions tab, swipe the task
- * cards, hand a finished screen's result back to the screen that started it, read dialogs, and
- * copy the sample data to change a few answers.
+ * cards, hand a finished screen's result back to the screen that started it, and read dialogs.
  */
 public final class MissionsDriver {
 
@@ -93,7 +85,7 @@ public final class MissionsDriver {
      */
     public static void returnResult(Activity child, Activity parent) {
         assertTrue(child.getClass().getSimpleName() + " should have finished", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppDriver.returnResult(parent, child);
     }
 
     public static Dialog dialogFragment(Activity activity, String tag) {
@@ -117,55 +109,12 @@ public final class MissionsDriver {
     }
 
     public static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppDriver.viewTexts(dialog.getWindow().getDecorView());
     }
 
     public static List<StandInServer.Request> requests(StandInServer server, String method, String path) {
         return server.requests().stream()
                 .filter(r -> r.method.equals(method) && r.path.equals(path))
                 .collect(Collectors.toList());
-    }
-
-    public static StandInServer.Request awaitRequest(StandInServer server, String method, String path) {
-        AppDriver.waitUntil(method + " " + path, () -> !requests(server, method, path).isEmpty());
-        return requests(server, method, path).get(0);
-    }
-
-    /** Copies the sample data into dir, so a test can change a few answers there. */
-    public static File copyOfSampleData(File dir) throws IOException {
-        Path source = AppDriver.SAMPLE_DATA.toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = dir.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target);
-                }
-            }
-        }
-        return dir;
-    }
-
-    public static void write(File dataDir, String relativePath, String content) throws IOException {
-        File file = new File(dataDir, relativePath);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 }

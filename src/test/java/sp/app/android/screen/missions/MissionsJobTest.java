@@ -28,7 +28,7 @@ import sp.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static sp.app.android.screen.missions.MissionsDriver.awaitRequest;
+import static sp.app.android.AppDriver.awaitRequest;
 import static sp.app.android.screen.missions.MissionsDriver.missionsTitle;
 
 /**
@@ -104,8 +104,8 @@ public class MissionsJobTest {
      */
     @Test
     public void failedLoadOffersRetryAndAnEmptyListShowsTheEmptyState() throws Exception {
-        File data = MissionsDriver.copyOfSampleData(mTemp.getRoot());
-        MissionsDriver.write(data, "api/GET/tasks@filter=inProgress.json", "{\"body\": {\"id\": \"not a list\"}}");
+        File data = AppDriver.copySampleData(mTemp.getRoot());
+        AppDriver.writeResponse(data, "api/GET/tasks@filter=inProgress.json", "{\"body\": {\"id\": \"not a list\"}}");
         mServer = AppDriver.startServer(data);
         MainActivity main = AppDriver.startAs(PLAYER, TOKEN);
 
@@ -117,7 +117,7 @@ public class MissionsJobTest {
         assertEquals(View.GONE, main.findViewById(R.id.missionsEmptyState).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.missionsCheckDetailsBtn).getVisibility());
 
-        MissionsDriver.write(data, "api/GET/tasks@filter=inProgress.json", "{\"body\": []}");
+        AppDriver.writeResponse(data, "api/GET/tasks@filter=inProgress.json", "{\"body\": []}");
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the empty state", () -> main.findViewById(R.id.missionsEmptyState).getVisibility() == View.VISIBLE);
         assertEquals(2, MissionsDriver.requests(mServer, "GET", "/tasks?filter=inProgress").size());

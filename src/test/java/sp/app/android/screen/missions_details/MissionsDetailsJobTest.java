@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sp.app.android.screen.missions.MissionsDriver.awaitRequest;
+import static sp.app.android.AppDriver.awaitRequest;
 import static sp.app.android.screen.missions.MissionsDriver.requests;
 
 /**
@@ -135,15 +135,15 @@ public class MissionsDetailsJobTest {
      */
     @Test
     public void bonusIterationsAndARefusedCountChange() throws Exception {
-        File data = MissionsDriver.copyOfSampleData(mTemp.getRoot());
+        File data = AppDriver.copySampleData(mTemp.getRoot());
         // m9: the goal of 5 is reached, a bonus of up to 3 more is open.
-        MissionsDriver.write(data, "api/GET/mission/m9.json", mission("m9", 5, 5,
+        AppDriver.writeResponse(data, "api/GET/mission/m9.json", mission("m9", 5, 5,
                 "{\"id\": \"e91\", \"created\": -3600, \"immutable\": true, \"iterations\": 5, \"artifacts\": []}"));
         // m10: 2 bonus iterations done on top of 5; the server refuses count changes.
-        MissionsDriver.write(data, "api/GET/mission/m10.json", mission("m10", 5, 7,
+        AppDriver.writeResponse(data, "api/GET/mission/m10.json", mission("m10", 5, 7,
                 "{\"id\": \"e101\", \"created\": -7200, \"immutable\": true, \"iterations\": 5, \"artifacts\": []},"
                         + "{\"id\": \"e102\", \"created\": -3600, \"immutable\": false, \"iterations\": 2, \"artifacts\": []}"));
-        MissionsDriver.write(data, "api/PUT/mission/m10/execution.json", "{\"status\": 500}");
+        AppDriver.writeResponse(data, "api/PUT/mission/m10/execution.json", "{\"status\": 500}");
         mServer = AppDriver.startServer(data);
         MainActivity main = AppDriver.startAs(PLAYER, TOKEN);
         MissionsDriver.openMissionsTab(main);

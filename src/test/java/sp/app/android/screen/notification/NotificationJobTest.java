@@ -17,14 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -88,21 +84,21 @@ public class NotificationJobTest {
         assertEquals("Tom Berg liked your post.", message(list, 0));
 
         // A new comment opens its post, a new follower that player, an approved mission its details.
-        clickRow(list, 1);
+        AppDriver.clickRow(list, 1);
         AppDriver.follow(SocialPostActivity.class);
-        AppDriver.waitUntil("post p2", () -> requested("/social/post/p2"));
-        clickRow(list, 2);
+        AppDriver.waitUntil("post p2", () -> AppDriver.requested(mServer, "/social/post/p2"));
+        AppDriver.clickRow(list, 2);
         AppDriver.follow(PlayerProfileActivity.class);
-        AppDriver.waitUntil("player u1004", () -> requested("/profile/header/u1004"));
-        clickRow(list, 3);
+        AppDriver.waitUntil("player u1004", () -> AppDriver.requested(mServer, "/profile/header/u1004"));
+        AppDriver.clickRow(list, 3);
         AppDriver.follow(MissionsDetailsActivity.class);
-        AppDriver.waitUntil("mission m3", () -> requested("/mission/m3"));
+        AppDriver.waitUntil("mission m3", () -> AppDriver.requested(mServer, "/mission/m3"));
     }
 
     @Test
     public void anEmptyListShowsTheEmptyStateAndARefusedLoadTheErrorWithNoPlaceholder() throws Exception {
-        File data = copySampleData();
-        write(data, "api/GET/notifications.json", "{\"body\": []}");
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        AppDriver.writeResponse(data, "api/GET/notifications.json", "{\"body\": []}");
         mServer = AppDriver.startServer(data);
         NotificationActivity inbox = openInbox();
         View placeholder = inbox.findViewById(R.id.notifications_placeholder);
@@ -113,7 +109,7 @@ public class NotificationJobTest {
         assertEquals(View.GONE, inbox.findViewById(R.id.notifications_loader).getVisibility());
 
         // The server now refuses: a pull shows the server error and no empty state.
-        write(data, "api/GET/notifications.json", "{\"status\": 500, \"body\": {\"code\": \"internal\", \"message\": \"down\"}}");
+        AppDriver.writeResponse(data, "api/GET/notifications.json", "{\"status\": 500, \"body\": {\"code\": \"internal\", \"message\": \"down\"}}");
         SwipeRefreshLayout swipe = inbox.findViewById(R.id.notifications_swipe_refresh);
         pull(swipe);
         AppDriver.waitUntil("the error dialog", () -> ShadowDialog.getLatestDialog().isShowing()
@@ -144,46 +140,12 @@ public class NotificationJobTest {
         ((SwipeRefreshLayout.OnRefreshListener) field.get(swipe)).onRefresh();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppDriver.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        row(list, position).performClick();
-    }
-
     private static String message(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.notification_msg)).getText().toString();
+        return ((TextView) AppDriver.row(list, position).findViewById(R.id.notification_msg)).getText().toString();
     }
 
     private List<String> notificationRequests() {
         return mServer.requests().stream().filter(r -> r.path.startsWith("/notifications") && !r.path.startsWith("/notifications/"))
                 .map(r -> r.method + " " + r.path).collect(Collectors.toCollection(ArrayList::new));
-    }
-
-    private boolean requested(String path) {
-        return mServer.requests().stream().anyMatch(r -> r.path.equals(path));
-    }
-
-    private File copySampleData() throws Exception {
-        Path target = mTemp.newFolder("data").toPath();
-        Path source = AppDriver.SAMPLE_DATA.toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy);
-                }
-            }
-        }
-        return target.toFile();
-    }
-
-    private static void write(File data, String path, String json) throws Exception {
-        Files.write(new File(data, path).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }

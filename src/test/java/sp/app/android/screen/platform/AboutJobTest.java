@@ -64,7 +64,7 @@ public class AboutJobTest {
     private void openDocument(AboutActivity about, int row, String path, int pages) {
         about.findViewById(row).performClick();
         DocumentViewerActivity viewer = AppDriver.follow(DocumentViewerActivity.class);
-        assertEquals("Bearer " + TOKEN, Ui.awaitRequest(mServer, "GET", path).header("Authorization"));
+        assertEquals("Bearer " + TOKEN, AppDriver.awaitRequest(mServer, "GET", path).header("Authorization"));
         PDFView pdf = viewer.findViewById(R.id.document_viewer_content);
         AppDriver.waitUntil(path + " shown", () -> pdf.getPageCount() == pages);
         assertEquals(0, pdf.getCurrentPage());
@@ -76,15 +76,15 @@ public class AboutJobTest {
     public void aboutShowsTheAppAndItsDocumentsThenContactAndLogOut() {
         MainActivity main = AppDriver.startAs("u1001", TOKEN);
         main.findViewById(R.id.tab_profile).performClick();
-        Ui.awaitRequest(mServer, "GET", "/profile/header/u1001");
+        AppDriver.awaitRequest(mServer, "GET", "/profile/header/u1001");
 
         openMenu(main, R.id.menu_profile_about);
         AboutActivity about = AppDriver.follow(AboutActivity.class);
-        List<String> version = Ui.texts(about.findViewById(R.id.about_version));
+        List<String> version = AppDriver.texts(about.findViewById(R.id.about_version));
         assertEquals("1.2.3", version.get(version.size() - 1));
 
         about.findViewById(R.id.about_developer).performClick();
-        Intent site = Ui.nextIntent();
+        Intent site = AppDriver.nextIntent();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(Uri.parse("https://www.developer.example/"), site.getData());
 
@@ -96,21 +96,21 @@ public class AboutJobTest {
         LicensesActivity licenses = AppDriver.follow(LicensesActivity.class);
         RecyclerView list = licenses.findViewById(R.id.licenses_recyclerview);
         assertEquals(7, list.getAdapter().getItemCount());
-        List<String> rows = Ui.texts(list);
+        List<String> rows = AppDriver.texts(list);
         assertEquals("This app uses the following open source software.", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).startsWith("Gson\n"));
         licenses.finish();
         about.finish();
 
         openMenu(main, R.id.menu_profile_contact);
-        Intent mail = Ui.nextIntent();
+        Intent mail = AppDriver.nextIntent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals(IntentUtils.CONTACT_EMAIL, mail.getData().getSchemeSpecificPart());
         assertEquals(IntentUtils.CONTACT_SUBJECT, mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         openMenu(main, R.id.menu_profile_logout);
-        Intent login = Ui.nextIntent();
+        Intent login = AppDriver.nextIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         UserDataStorage storage = SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);

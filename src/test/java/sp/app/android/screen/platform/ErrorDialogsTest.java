@@ -1,7 +1,6 @@
 package sp.app.android.screen.platform;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -60,18 +59,8 @@ public class ErrorDialogsTest {
      * under the data folder) holds the given text.
      */
     private void startServer(String... responseFile) throws IOException {
-        mData = Ui.sampleDataWith(mTemp.newFolder("data"), responseFile);
+        mData = AppDriver.copySampleData(mTemp.newFolder("data"), responseFile);
         mServer = AppDriver.startServer(mData);
-    }
-
-    private static AlertDialog awaitDialog(Activity host, int title) {
-        String text = host.getString(title);
-        Dialog[] dialog = new Dialog[1];
-        AppDriver.waitUntil("the dialog \"" + text + "\"", () -> {
-            Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing() && Ui.texts(dialog[0] = latest).contains(text);
-        });
-        return (AlertDialog) dialog[0];
     }
 
     private static AboutActivity openAbout(MainActivity main) {
@@ -87,13 +76,13 @@ public class ErrorDialogsTest {
         startServer("api/GET/stats.json", "{\"status\": 401}");
         MainActivity main = AppDriver.startAs("u1001", TOKEN);
         main.findViewById(R.id.tab_profile).performClick();
-        Ui.awaitRequest(mServer, "GET", "/stats");
+        AppDriver.awaitRequest(mServer, "GET", "/stats");
 
-        AlertDialog dialog = awaitDialog(main, R.string.logged_in_another_device_dialog_title);
+        AlertDialog dialog = AppDriver.awaitLatestAlert(main.getString(R.string.logged_in_another_device_dialog_title));
         assertTrue(Ui.texts(dialog).contains(main.getString(R.string.logged_in_another_device_dialog_msg)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent login = Ui.nextIntent();
+        Intent login = AppDriver.nextIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(main.isFinishing());
@@ -109,16 +98,16 @@ public class ErrorDialogsTest {
         mServer.stop();
         about.findViewById(R.id.about_terms_of_use).performClick();
         DocumentViewerActivity viewer = AppDriver.follow(DocumentViewerActivity.class);
-        AlertDialog dialog = awaitDialog(viewer, R.string.rest_error_no_internet_title);
+        AlertDialog dialog = AppDriver.awaitLatestAlert(viewer.getString(R.string.rest_error_no_internet_title));
         assertTrue(Ui.texts(dialog).contains(viewer.getString(R.string.rest_error_no_internet_close)));
 
         // Settings opens the system's Wi-Fi settings; coming back asks for the terms again.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent settings = Ui.nextIntent();
+        Intent settings = AppDriver.nextIntent();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
         mServer = AppDriver.startServer(mData);
         shadowOf(viewer).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        Ui.awaitRequest(mServer, "GET", "/files/terms.pdf");
+        AppDriver.awaitRequest(mServer, "GET", "/files/terms.pdf");
         PDFView pdf = viewer.findViewById(R.id.document_viewer_content);
         AppDriver.waitUntil("the terms", () -> pdf.getPageCount() == 1);
     }
@@ -131,11 +120,11 @@ public class ErrorDialogsTest {
 
         MainActivity main = AppDriver.startAs("u1001", TOKEN);
         main.findViewById(R.id.tab_social).performClick();
-        Ui.awaitText(main, "Product guide");
+        AppDriver.awaitText(main, "Product guide");
         Ui.find(main.findViewById(R.id.social_list), MultimediaDoubleTextWithLeftIconView.class, "Product guide").performClick();
         DocumentViewerActivity viewer = AppDriver.follow(DocumentViewerActivity.class);
-        AlertDialog dialog = awaitDialog(viewer, R.string.rest_error_get_title);
-        assertEquals(1, Ui.count(mServer, "GET", "/files/documents/product-guide.pdf"));
+        AlertDialog dialog = AppDriver.awaitLatestAlert(viewer.getString(R.string.rest_error_get_title));
+        assertEquals(1, AppDriver.count(mServer, "GET", "/files/documents/product-guide.pdf"));
         PDFView pdf = viewer.findViewById(R.id.document_viewer_content);
         assertEquals(0, pdf.getPageCount());
 
@@ -144,6 +133,6 @@ public class ErrorDialogsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the guide", () -> pdf.getPageCount() == 2);
         assertFalse(dialog.isShowing());
-        assertEquals(2, Ui.count(mServer, "GET", "/files/documents/product-guide.pdf"));
+        assertEquals(2, AppDriver.count(mServer, "GET", "/files/documents/product-guide.pdf"));
     }
 }

@@ -53,11 +53,11 @@ public class MediaViewersJobTest {
     public void feedAttachmentsOpenThePhotoVideoPdfAndLinkViewers() {
         MainActivity main = AppDriver.startAs("u1001", TOKEN);
         main.findViewById(R.id.tab_social).performClick();
-        Ui.awaitText(main, "This month's offer");
+        AppDriver.awaitText(main, "This month's offer");
         View feed = main.findViewById(R.id.social_list);
 
         // The picture, fetched from the server through Glide with the session, opens full screen.
-        assertEquals("Bearer " + TOKEN, Ui.awaitRequest(mServer, "GET", "/images/media/shelf.png").header("Authorization"));
+        assertEquals("Bearer " + TOKEN, AppDriver.awaitRequest(mServer, "GET", "/images/media/shelf.png").header("Authorization"));
         main.findViewById(R.id.mtg_main_image).performClick();
         ProfilePhotoActivity photo = AppDriver.follow(ProfilePhotoActivity.class);
         ImageView image = photo.findViewById(R.id.profile_photo_iv);
@@ -78,7 +78,7 @@ public class MediaViewersJobTest {
         Ui.find(feed, MultimediaDoubleTextWithLeftIconView.class, "Product guide").performClick();
         DocumentViewerActivity document = AppDriver.follow(DocumentViewerActivity.class);
         assertEquals("Bearer " + TOKEN,
-                Ui.awaitRequest(mServer, "GET", "/files/documents/product-guide.pdf").header("Authorization"));
+                AppDriver.awaitRequest(mServer, "GET", "/files/documents/product-guide.pdf").header("Authorization"));
         PDFView pdf = document.findViewById(R.id.document_viewer_content);
         AppDriver.waitUntil("the PDF", () -> pdf.getPageCount() == 2);
         assertEquals(0, pdf.getCurrentPage());

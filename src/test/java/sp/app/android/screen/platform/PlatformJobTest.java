@@ -69,23 +69,23 @@ public class PlatformJobTest {
         assertTrue(login.findViewById(R.id.loginEmailView).isShown());
         long end = System.currentTimeMillis() + 1000;
         AppDriver.waitUntil("a second", () -> System.currentTimeMillis() > end);
-        assertEquals(0, Ui.count(mServer, "POST", PING));
+        assertEquals(0, AppDriver.count(mServer, "POST", PING));
 
         MainActivity main = AppDriver.startAs("u1001", TOKEN);
-        assertEquals("Bearer " + TOKEN, Ui.awaitRequest(mServer, "POST", PING).header("Authorization"));
+        assertEquals("Bearer " + TOKEN, AppDriver.awaitRequest(mServer, "POST", PING).header("Authorization"));
 
         // About pings when it starts, Licenses when it starts, About again when it resumes.
         mServer.clearRequests();
         openProfileMenu(main, R.id.menu_profile_about);
         ActivityController<AboutActivity> about = Ui.followController(AboutActivity.class);
-        AppDriver.waitUntil("About's ping", () -> Ui.count(mServer, "POST", PING) == 1);
+        AppDriver.waitUntil("About's ping", () -> AppDriver.count(mServer, "POST", PING) == 1);
         about.get().findViewById(R.id.about_licences).performClick();
         about.pause();
         ActivityController<LicensesActivity> licenses = Ui.followController(LicensesActivity.class);
-        AppDriver.waitUntil("Licences' ping", () -> Ui.count(mServer, "POST", PING) == 2);
+        AppDriver.waitUntil("Licences' ping", () -> AppDriver.count(mServer, "POST", PING) == 2);
         licenses.pause().stop().destroy();
         about.resume();
-        AppDriver.waitUntil("About's ping on resume", () -> Ui.count(mServer, "POST", PING) == 3);
+        AppDriver.waitUntil("About's ping on resume", () -> AppDriver.count(mServer, "POST", PING) == 3);
     }
 
     @SuppressWarnings("unchecked")
@@ -126,7 +126,7 @@ public class PlatformJobTest {
         RestLogActivity list = openRestLog().get();
         RecyclerView rows = list.findViewById(R.id.rest_log_recyclerview);
         assertEquals(1, rows.getAdapter().getItemCount());
-        List<String> row = Arrays.asList(Ui.texts(rows).get(0).split("\n"));
+        List<String> row = Arrays.asList(AppDriver.texts(rows).get(0).split("\n"));
         assertEquals("[GET] http://127.0.0.1/profile/me", row.get(0));
         assertTrue(row.get(1), row.get(1).endsWith(" [200 OK]"));
 
@@ -134,17 +134,17 @@ public class PlatformJobTest {
         ActivityController<RestLogActivity> details = Ui.followController(RestLogActivity.class);
         List<String> expected = Arrays.asList("REQUEST", "URL\nhttp://127.0.0.1/profile/me", "METHOD\nGET");
         RecyclerView detailRows = details.get().findViewById(R.id.rest_log_recyclerview);
-        assertEquals(expected, Ui.texts(detailRows).subList(0, 3));
+        assertEquals(expected, AppDriver.texts(detailRows).subList(0, 3));
         int detailCount = detailRows.getAdapter().getItemCount();
         assertEquals(17, detailCount);
         detailRows.scrollToPosition(detailCount - 1);
-        AppDriver.waitUntil("the response rows", () -> Ui.texts(detailRows).contains("RESPONSE BODY"));
-        assertTrue(Ui.texts(detailRows).contains("{\n  \"id\": \"u1001\"\n}"));
+        AppDriver.waitUntil("the response rows", () -> AppDriver.texts(detailRows).contains("RESPONSE BODY"));
+        assertTrue(AppDriver.texts(detailRows).contains("{\n  \"id\": \"u1001\"\n}"));
 
         // Coming back to the details keeps them.
         details.pause().resume();
         AppDriver.waitUntil("a layout", () -> true);
         assertEquals(detailCount, detailRows.getAdapter().getItemCount());
-        assertTrue(Ui.texts(detailRows).contains("RESPONSE BODY"));
+        assertTrue(AppDriver.texts(detailRows).contains("RESPONSE BODY"));
     }
 }

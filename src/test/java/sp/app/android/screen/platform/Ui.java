@@ -1,7 +1,6 @@
 package sp.app.android.screen.platform;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -9,31 +8,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
-import sp.stub.server.StandInServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Small user steps the ghost and platform job tests share: finding views in popup windows and
- * dialogs, reading texts, waiting for the stand-in to see a request, swiping, and starting the
- * next activity with its controller kept (to pause and resume it).
+ * dialogs, reading a dialog's texts, swiping, and starting the next activity with its controller
+ * kept (to pause and resume it).
  */
 public final class Ui {
 
@@ -43,30 +31,6 @@ public final class Ui {
     private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
 
     private Ui() {
-    }
-
-    /**
-     * Copies the sample data into dir, then writes the given response files (pairs of a path
-     * under the data folder and its text) over the copy.
-     */
-    public static File sampleDataWith(File dir, String... responseFiles) throws IOException {
-        Path from = AppDriver.SAMPLE_DATA.toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = dir.toPath().resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        for (int i = 0; i < responseFiles.length; i += 2) {
-            File file = new File(dir, responseFiles[i]);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), responseFiles[i + 1].getBytes(StandardCharsets.UTF_8));
-        }
-        return dir;
     }
 
     /**
@@ -93,37 +57,14 @@ public final class Ui {
     }
 
     public static List<String> texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    /**
-     * Texts of the shown TextViews under root, in layout order.
-     */
-    public static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppDriver.texts(dialog.getWindow().getDecorView());
     }
 
     /**
      * The first shown view of the class whose texts include text.
      */
     public static <T extends View> T find(View root, Class<T> cls, String text) {
-        if (cls.isInstance(root) && root.isShown() && texts(root).contains(text)) {
+        if (cls.isInstance(root) && root.isShown() && AppDriver.texts(root).contains(text)) {
             return cls.cast(root);
         }
         if (root instanceof ViewGroup) {
@@ -135,34 +76,6 @@ public final class Ui {
             }
         }
         return null;
-    }
-
-    public static StandInServer.Request awaitRequest(StandInServer server, String method, String path) {
-        StandInServer.Request[] found = new StandInServer.Request[1];
-        AppDriver.waitUntil(method + " " + path, () -> (found[0] = request(server, method, path)) != null);
-        return found[0];
-    }
-
-    public static StandInServer.Request request(StandInServer server, String method, String path) {
-        for (StandInServer.Request request : server.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
-    public static long count(StandInServer server, String method, String path) {
-        return server.requests().stream().filter(r -> r.method.equals(method) && r.path.equals(path)).count();
-    }
-
-    public static void awaitText(Activity activity, String text) {
-        try {
-            AppDriver.waitUntil("\"" + text + "\"", () -> AppDriver.visibleTexts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " on " + activity.getClass().getSimpleName() + ", which shows "
-                    + AppDriver.visibleTexts(activity));
-        }
     }
 
     /**
@@ -183,22 +96,11 @@ public final class Ui {
     }
 
     /**
-     * The intent of the next activity the app starts, not launched (another app's screen, or one
-     * the test launches itself).
-     */
-    public static Intent nextIntent() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /**
      * Launches the next activity the app starts and keeps its controller.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> followController(Class<T> expected) {
-        Intent intent = nextIntent();
+        Intent intent = AppDriver.nextIntent();
         if (!intent.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but " + intent.getComponent().getClassName() + " started");
         }

@@ -56,7 +56,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: the content packages (plot.zip, map.zip) are downloaded after log in, unpacked and applied
@@ -114,8 +113,8 @@ public class PlotDownloadJobTest {
         AppDriver.launch(SplashActivity.class, new Intent(app, SplashActivity.class));
         AppDriver.follow(MainActivity.class);
         assertEquals(Arrays.asList("HEAD /files/plot.zip", "HEAD /files/map.zip"), fileRequests(null));
-        assertEquals(packages.getTag(PackageType.PLOT), fileRequest("HEAD", "/files/plot.zip").header("If-None-Match"));
-        assertEquals(packages.getTag(PackageType.MAP), fileRequest("HEAD", "/files/map.zip").header("If-None-Match"));
+        assertEquals(packages.getTag(PackageType.PLOT), AppDriver.request(mServer, "HEAD", "/files/plot.zip").header("If-None-Match"));
+        assertEquals(packages.getTag(PackageType.MAP), AppDriver.request(mServer, "HEAD", "/files/map.zip").header("If-None-Match"));
         assertNotNull(packages.getTag(PackageType.PLOT));
         assertPackagesLoaded(app);
     }
@@ -125,7 +124,7 @@ public class PlotDownloadJobTest {
         Application app = RuntimeEnvironment.getApplication();
         logIn();
         // The connection drops after log in has checked the packages.
-        Intent intent = nextStartedActivity(app);
+        Intent intent = AppDriver.nextIntent();
         int port = mServer.getPort();
         mServer.stop();
         PlotDownloadActivity download = AppDriver.launch(PlotDownloadActivity.class, intent);
@@ -151,7 +150,7 @@ public class PlotDownloadJobTest {
     public void aRefusedSessionShowsTheLogOutDialogInsteadOfTheDownloadError() {
         Application app = RuntimeEnvironment.getApplication();
         logIn();
-        Intent intent = nextStartedActivity(app);
+        Intent intent = AppDriver.nextIntent();
         // The session ends elsewhere after log in has checked the packages.
         AppDriver.storeSession("u1001", "token-ended");
         AppDriver.launch(PlotDownloadActivity.class, intent);
@@ -159,7 +158,7 @@ public class PlotDownloadJobTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.logged_in_another_device_dialog_title),
                 ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-        assertEquals("Bearer token-ended", fileRequest("GET", "/files/plot.zip").header("Authorization"));
+        assertEquals("Bearer token-ended", AppDriver.request(mServer, "GET", "/files/plot.zip").header("Authorization"));
     }
 
     @Test
@@ -229,12 +228,6 @@ public class PlotDownloadJobTest {
         login.findViewById(R.id.loginBtn).performClick();
     }
 
-    private static Intent nextStartedActivity(Application app) {
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static void assertPackagesLoaded(Application app) throws Exception {
         assertEquals("Sheriff Dalton", PlotTextProvider.getDefault().getText(app.getResources(), "Coach").toString());
         MapTilesProvider tiles = SharedAppContext.getServiceProvider().getService(R.id.module_map_tiles_provider);
@@ -253,14 +246,5 @@ public class PlotDownloadJobTest {
             }
         }
         return result;
-    }
-
-    private StandInServer.Request fileRequest(String method, String path) {
-        for (StandInServer.Request request : mServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no " + method + " " + path);
     }
 }

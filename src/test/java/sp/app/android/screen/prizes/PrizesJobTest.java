@@ -1,14 +1,12 @@
 package sp.app.android.screen.prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,18 +16,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -61,7 +54,7 @@ public class PrizesJobTest {
     @Before
     public void setUp() throws Exception {
         // An own copy of the sample data, so a test can change an answer while it runs.
-        mData = copyOf(AppDriver.SAMPLE_DATA, mTemp.getRoot().toPath());
+        mData = AppDriver.copySampleData(mTemp.getRoot());
         mServer = AppDriver.startServer(mData);
     }
 
@@ -81,8 +74,8 @@ public class PrizesJobTest {
 
         RecyclerView grid = main.findViewById(R.id.prizes_all_grid);
         waitFor("the shop items", () -> grid.getAdapter().getItemCount() == 4 && grid.getChildCount() > 1);
-        assertEquals(list("Cowboy hat", "5 available", "300"), texts(row(grid, 0)));
-        assertEquals(list("Sheriff mug", "12 available", "120"), texts(row(grid, 1)));
+        assertEquals(list("Cowboy hat", "5 available", "300"), AppDriver.viewTexts(AppDriver.row(grid, 0)));
+        assertEquals(list("Sheriff mug", "12 available", "120"), AppDriver.viewTexts(AppDriver.row(grid, 1)));
 
         tabs.getTabAt(1).select();
         RecyclerView myPrizes = main.findViewById(R.id.prizes_my_recyclerview);
@@ -90,27 +83,27 @@ public class PrizesJobTest {
         assertEquals(list("In progress", "Sheriff mug", "Sent", "Cowboy hat", "Leather notebook"), titles(myPrizes));
 
         tabs.getTabAt(0).select();
-        row(grid, 0).performClick();
+        AppDriver.row(grid, 0).performClick();
         PrizeDetailsActivity details = AppDriver.follow(PrizeDetailsActivity.class);
-        waitFor("the item", () -> text(details, R.id.prize_details_desc).length() > 0
-                && text(details, R.id.prize_details_toolbar_text).length() > 0);
-        assertEquals("Cowboy hat", text(details, R.id.prize_details_title));
-        assertEquals("A proper felt hat for the trail. One size fits most.", text(details, R.id.prize_details_desc));
-        assertEquals("300", text(details, R.id.prize_details_price));
-        assertEquals("Delivery within 7 days", text(details, R.id.prize_details_delivery_time));
-        assertEquals("420", text(details, R.id.prize_details_toolbar_text));
-        assertTrue(sent("GET /shop/item/i1"));
+        waitFor("the item", () -> AppDriver.text(details, R.id.prize_details_desc).length() > 0
+                && AppDriver.text(details, R.id.prize_details_toolbar_text).length() > 0);
+        assertEquals("Cowboy hat", AppDriver.text(details, R.id.prize_details_title));
+        assertEquals("A proper felt hat for the trail. One size fits most.", AppDriver.text(details, R.id.prize_details_desc));
+        assertEquals("300", AppDriver.text(details, R.id.prize_details_price));
+        assertEquals("Delivery within 7 days", AppDriver.text(details, R.id.prize_details_delivery_time));
+        assertEquals("420", AppDriver.text(details, R.id.prize_details_toolbar_text));
+        assertTrue(AppDriver.sent(mServer, "GET /shop/item/i1"));
         TextView buy = details.findViewById(R.id.prize_details_buy_btn).findViewById(R.id.buttonText);
         View buyButton = details.findViewById(R.id.prize_details_buy_btn);
         assertTrue(buyButton.isEnabled());
         assertEquals("Take reward", buy.getText().toString());
 
         buyButton.performClick();
-        AlertDialog confirm = latestAlert();
+        AlertDialog confirm = AppDriver.latestAlert();
         assertEquals(list("Take this reward?", "The reward will be delivered within 7 days. Do you want to take it?", "Cancel", "Take"),
-                texts(confirm.getWindow().getDecorView()));
+                AppDriver.viewTexts(confirm.getWindow().getDecorView()));
         // The server now holds the bought item among the ordered prizes.
-        write("api/GET/shop/history.json", read("api/GET/shop/history.json")
+        AppDriver.writeResponse(mData, "api/GET/shop/history.json", read("api/GET/shop/history.json")
                 .replace("\"ordered\": [", "\"ordered\": [\n      {\"title\": \"Cowboy hat\", \"itemId\": \"i1\", \"ordered\": -5, \"pictureUrl\": \"/images/shop/i1.png\"},"));
         mServer.clearRequests();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,20 +113,20 @@ public class PrizesJobTest {
         assertEquals("{\"itemId\":\"i1\",\"price\":300}", bought.body);
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 
-        returnResult(main, details);
+        AppDriver.returnResult(main, details);
         ViewPager pages = main.findViewById(R.id.prize_pager);
         waitFor("my prizes again", () -> pages.getCurrentItem() == 1
                 && ((RecyclerView) main.findViewById(R.id.prizes_my_recyclerview)).getAdapter().getItemCount() == 6);
         RecyclerView reloaded = main.findViewById(R.id.prizes_my_recyclerview);
         assertEquals(list("In progress", "Cowboy hat", "Sheriff mug", "Sent", "Cowboy hat", "Leather notebook"), titles(reloaded));
-        assertTrue(sent("GET /shop/history") && sent("GET /profile/cash") && sent("GET /shop/items"));
+        assertTrue(AppDriver.sent(mServer, "GET /shop/history") && AppDriver.sent(mServer, "GET /profile/cash") && AppDriver.sent(mServer, "GET /shop/items"));
 
         // A prize among my prizes opens its history details, without a Buy.
-        row(reloaded, 1).performClick();
+        AppDriver.row(reloaded, 1).performClick();
         PrizeDetailsActivity history = AppDriver.follow(PrizeDetailsActivity.class);
-        waitFor("the history item", () -> text(history, R.id.prize_details_desc).length() > 0);
-        assertTrue(sent("GET /shop/history/item/i1"));
-        assertEquals("Cowboy hat", text(history, R.id.prize_details_title));
+        waitFor("the history item", () -> AppDriver.text(history, R.id.prize_details_desc).length() > 0);
+        assertTrue(AppDriver.sent(mServer, "GET /shop/history/item/i1"));
+        assertEquals("Cowboy hat", AppDriver.text(history, R.id.prize_details_title));
         assertEquals(View.GONE, history.findViewById(R.id.prize_details_buy_btn).getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.prize_details_price).getVisibility());
     }
@@ -144,10 +137,10 @@ public class PrizesJobTest {
         RecyclerView grid = main.findViewById(R.id.prizes_all_grid);
         waitFor("the shop items", () -> grid.getAdapter().getItemCount() == 4 && grid.findViewHolderForAdapterPosition(0) != null);
         // "Day off" costs 900, the player holds 420.
-        row(grid, 2).performClick();
+        AppDriver.row(grid, 2).performClick();
         PrizeDetailsActivity details = AppDriver.follow(PrizeDetailsActivity.class);
-        waitFor("the item", () -> text(details, R.id.prize_details_desc).length() > 0
-                && text(details, R.id.prize_details_toolbar_text).length() > 0);
+        waitFor("the item", () -> AppDriver.text(details, R.id.prize_details_desc).length() > 0
+                && AppDriver.text(details, R.id.prize_details_toolbar_text).length() > 0);
         View buyButton = details.findViewById(R.id.prize_details_buy_btn);
         assertEquals(View.VISIBLE, buyButton.getVisibility());
         assertFalse(buyButton.isEnabled());
@@ -164,37 +157,37 @@ public class PrizesJobTest {
         MainActivity main = openPrizes("u1001", "token-player-4f1c9a");
         RecyclerView grid = main.findViewById(R.id.prizes_all_grid);
         waitFor("the shop items", () -> grid.getAdapter().getItemCount() == 4 && grid.findViewHolderForAdapterPosition(0) != null);
-        row(grid, 1).performClick();
+        AppDriver.row(grid, 1).performClick();
         PrizeDetailsActivity details = AppDriver.follow(PrizeDetailsActivity.class);
         View buyButton = details.findViewById(R.id.prize_details_buy_btn);
-        waitFor("the item", () -> text(details, R.id.prize_details_desc).length() > 0
-                && text(details, R.id.prize_details_toolbar_text).length() > 0 && buyButton.isEnabled());
+        waitFor("the item", () -> AppDriver.text(details, R.id.prize_details_desc).length() > 0
+                && AppDriver.text(details, R.id.prize_details_toolbar_text).length() > 0 && buyButton.isEnabled());
 
         refuseWith("itemNotAvailable");
         AlertDialog notAvailable = buy(buyButton);
-        assertEquals(list("Reward unavailable", "This reward can't be taken right now.", "OK"), texts(notAvailable.getWindow().getDecorView()));
+        assertEquals(list("Reward unavailable", "This reward can't be taken right now.", "OK"), AppDriver.viewTexts(notAvailable.getWindow().getDecorView()));
         mServer.clearRequests();
         notAvailable.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the dialog to close", () -> !notAvailable.isShowing());
-        assertFalse(sent("GET /shop/item/i2"));
+        assertFalse(AppDriver.sent(mServer, "GET /shop/item/i2"));
         assertFalse(details.isFinishing());
 
         refuseWith("notEnoughCurrency");
         AlertDialog notEnough = buy(buyButton);
-        assertEquals(list("Not enough cash", "You don't have enough cash to take this reward.", "Close"), texts(notEnough.getWindow().getDecorView()));
+        assertEquals(list("Not enough cash", "You don't have enough cash to take this reward.", "Close"), AppDriver.viewTexts(notEnough.getWindow().getDecorView()));
         notEnough.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the item to reload", () -> sent("GET /shop/item/i2") && buyButton.getVisibility() == View.VISIBLE);
+        waitFor("the item to reload", () -> AppDriver.sent(mServer, "GET /shop/item/i2") && buyButton.getVisibility() == View.VISIBLE);
 
         // The price went up meanwhile: the reload shows the new one.
         refuseWith("itemValueChanged");
-        write("api/GET/shop/item/i2.json", read("api/GET/shop/item/i2.json").replace("\"price\": 120", "\"price\": 150"));
+        AppDriver.writeResponse(mData, "api/GET/shop/item/i2.json", read("api/GET/shop/item/i2.json").replace("\"price\": 120", "\"price\": 150"));
         AlertDialog valueChanged = buy(buyButton);
         assertEquals(list("Price changed", "The price of this reward has changed. Check it and try again.", "Back"),
-                texts(valueChanged.getWindow().getDecorView()));
+                AppDriver.viewTexts(valueChanged.getWindow().getDecorView()));
         mServer.clearRequests();
         valueChanged.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the new price", () -> "150".equals(text(details, R.id.prize_details_price)));
-        assertTrue(sent("GET /shop/item/i2"));
+        waitFor("the new price", () -> "150".equals(AppDriver.text(details, R.id.prize_details_price)));
+        assertTrue(AppDriver.sent(mServer, "GET /shop/item/i2"));
         assertFalse(details.isFinishing());
     }
 
@@ -206,17 +199,17 @@ public class PrizesJobTest {
         MainActivity main = openPrizes("u2001", "token-coach-8b2e7d");
         RecyclerView grid = main.findViewById(R.id.prizes_all_grid);
         waitFor("the team's shop items", () -> grid.getAdapter().getItemCount() == 4 && grid.findViewHolderForAdapterPosition(0) != null);
-        assertTrue(sent("GET /shop/items/team-north"));
+        assertTrue(AppDriver.sent(mServer, "GET /shop/items/team-north"));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.prize_pager)).getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.prize_tabs).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.prizes_toolbar_text).getVisibility());
 
-        row(grid, 0).performClick();
+        AppDriver.row(grid, 0).performClick();
         PrizeDetailsActivity details = AppDriver.follow(PrizeDetailsActivity.class);
-        waitFor("the item", () -> text(details, R.id.prize_details_desc).length() > 0);
-        assertTrue(sent("GET /shop/item/i1/team-north"));
+        waitFor("the item", () -> AppDriver.text(details, R.id.prize_details_desc).length() > 0);
+        assertTrue(AppDriver.sent(mServer, "GET /shop/item/i1/team-north"));
         assertEquals(View.GONE, details.findViewById(R.id.prize_details_buy_btn).getVisibility());
-        assertEquals("Bratislava Office, Kosice Office", text(details, R.id.prize_details_ghost_available_for_groups_text));
+        assertEquals("Bratislava Office, Kosice Office", AppDriver.text(details, R.id.prize_details_ghost_available_for_groups_text));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -228,15 +221,15 @@ public class PrizesJobTest {
     }
 
     private void refuseWith(String code) throws IOException {
-        write("api/POST/shop/buyItem.json", "{\"status\": 400, \"body\": {\"code\": \"" + code + "\", \"message\": \"refused\"}}");
+        AppDriver.writeResponse(mData, "api/POST/shop/buyItem.json", "{\"status\": 400, \"body\": {\"code\": \"" + code + "\", \"message\": \"refused\"}}");
     }
 
     private AlertDialog buy(View buyButton) {
         buyButton.performClick();
-        AlertDialog confirm = latestAlert();
+        AlertDialog confirm = AppDriver.latestAlert();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the answer", () -> latestAlert() != confirm);
-        return latestAlert();
+        waitFor("the answer", () -> AppDriver.latestAlert() != confirm);
+        return AppDriver.latestAlert();
     }
 
     private void waitFor(String what, java.util.function.BooleanSupplier condition) {
@@ -245,26 +238,6 @@ public class PrizesJobTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; requests: " + mServer.requests(), e);
         }
-    }
-
-    private boolean sent(String request) {
-        return mServer.requests().stream().anyMatch(r -> (r.method + " " + r.path).equals(request));
-    }
-
-    /**
-     * Hands the finished activity's result to the one that started it, as the system would.
-     */
-    private static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static AlertDialog latestAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**
@@ -276,35 +249,9 @@ public class PrizesJobTest {
             list.scrollToPosition(i);
             int position = i;
             AppDriver.waitUntil("row " + i, () -> list.findViewHolderForAdapterPosition(position) != null);
-            titles.add(texts(list.findViewHolderForAdapterPosition(i).itemView).get(0));
+            titles.add(AppDriver.viewTexts(list.findViewHolderForAdapterPosition(i).itemView).get(0));
         }
         return titles;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppDriver.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static List<String> list(String... items) {
@@ -313,24 +260,5 @@ public class PrizesJobTest {
 
     private String read(String path) throws IOException {
         return new String(Files.readAllBytes(new File(mData, path).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private void write(String path, String content) throws IOException {
-        Files.write(new File(mData, path).toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static File copyOf(File source, Path target) throws IOException {
-        Path from = source.toPath();
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : paths.collect(Collectors.toList())) {
-                Path to = target.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        return target.toFile();
     }
 }

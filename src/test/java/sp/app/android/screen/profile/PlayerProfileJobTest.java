@@ -29,20 +29,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static sp.app.android.AppDriver.awaitRequest;
+import static sp.app.android.AppDriver.findRequest;
+import static sp.app.android.AppDriver.nextIntent;
+import static sp.app.android.AppDriver.text;
+import static sp.app.android.AppDriver.texts;
 import static sp.app.android.screen.profile.ProfileUi.COACH;
 import static sp.app.android.screen.profile.ProfileUi.COACH_TOKEN;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER_TOKEN;
 import static sp.app.android.screen.profile.ProfileUi.currentPage;
-import static sp.app.android.screen.profile.ProfileUi.find;
-import static sp.app.android.screen.profile.ProfileUi.nextStarted;
 import static sp.app.android.screen.profile.ProfileUi.row;
 import static sp.app.android.screen.profile.ProfileUi.selectTab;
 import static sp.app.android.screen.profile.ProfileUi.tap;
-import static sp.app.android.screen.profile.ProfileUi.text;
-import static sp.app.android.screen.profile.ProfileUi.texts;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
-import static sp.app.android.screen.profile.ProfileUi.waitForRequest;
 
 /**
  * J20: another player's profile, opened from the feed, and as the ghost user from the team list.
@@ -72,7 +72,7 @@ public class PlayerProfileJobTest {
         PlayerProfileActivity profile = AppDriver.follow(PlayerProfileActivity.class);
 
         // header and the follow button
-        assertEquals("Bearer " + PLAYER_TOKEN, waitForRequest(mServer, "GET", "/profile/header/u1002").header("Authorization"));
+        assertEquals("Bearer " + PLAYER_TOKEN, awaitRequest(mServer, "GET", "/profile/header/u1002").header("Authorization"));
         View header = profile.findViewById(R.id.player_profile_header);
         AppDriver.waitUntil("Tom's header", () -> header.findViewById(R.id.profile_header_data_container).isShown());
         assertEquals("Tom Berg", text(profile.findViewById(R.id.player_profile_user_header), R.id.header_name));
@@ -80,26 +80,26 @@ public class PlayerProfileJobTest {
         View follow = profile.findViewById(R.id.toolbarWithButtonAndTitleButton);
         assertEquals("Following", text(follow.getRootView(), R.id.toolbarWithButtonAndTitleButton));
         tap(follow);
-        assertEquals("Bearer " + PLAYER_TOKEN, waitForRequest(mServer, "PUT", "/social/toggleFollow/u1002").header("Authorization"));
+        assertEquals("Bearer " + PLAYER_TOKEN, awaitRequest(mServer, "PUT", "/social/toggleFollow/u1002").header("Authorization"));
         AppDriver.waitUntil("the follow button", () -> follow.isShown() && "Follow".equals(text(follow.getRootView(), R.id.toolbarWithButtonAndTitleButton)));
         assertEquals(Arrays.asList("17", "Accepted", "1", "Pending", "0", "Followers", "3", "Following"), texts(header));
 
         // statistics compared with Tom's
         ViewPager pages = profile.findViewById(R.id.player_profile_info_pager);
-        waitForRequest(mServer, "GET", "/stats/compare/u1002");
+        awaitRequest(mServer, "GET", "/stats/compare/u1002");
         AppDriver.waitUntil("compared statistics", () -> texts(currentPage(pages).getView()).contains("Customer visits"));
-        assertNull(find(mServer, "GET", "/stats/u1002"));
+        assertNull(findRequest(mServer, "GET", "/stats/u1002"));
 
         // Tom's statuses, badges and about
         selectTab(profile, R.id.player_profile_info_tabs, 1);
-        waitForRequest(mServer, "GET", "/social/profile/u1002");
+        awaitRequest(mServer, "GET", "/social/profile/u1002");
         RecyclerView posts = waitForItems(currentPage(pages).getView(), R.id.profile_statuses_recycleview, 1);
         assertTrue(texts(row(posts, 0)).contains("Tom earned the Quiz Master badge."));
         selectTab(profile, R.id.player_profile_info_tabs, 2);
-        waitForRequest(mServer, "GET", "/profile/badges/u1002");
+        awaitRequest(mServer, "GET", "/profile/badges/u1002");
         waitForItems(currentPage(pages).getView(), R.id.profile_badges_recycleview, 7);
         selectTab(profile, R.id.player_profile_info_tabs, 3);
-        waitForRequest(mServer, "GET", "/profile/about/u1002");
+        awaitRequest(mServer, "GET", "/profile/about/u1002");
         RecyclerView about = waitForItems(currentPage(pages).getView(), R.id.profile_about_recycleview, 10);
         assertEquals(Arrays.asList("PHONE: +421 900 111 333"), texts(row(about, 1)));
         assertEquals(Arrays.asList("EMAIL: TOM.BERG@EXAMPLE.COM"), texts(row(about, 3)));
@@ -107,12 +107,12 @@ public class PlayerProfileJobTest {
 
         // the phone dials, the email writes
         tap(row(about, 1));
-        Intent dial = nextStarted();
+        Intent dial = nextIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
         assertEquals("+421 900 111 333", dial.getData().getSchemeSpecificPart());
         tap(row(about, 3));
-        Intent email = nextStarted();
+        Intent email = nextIntent();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto", email.getData().getScheme());
         assertEquals("tom.berg@example.com", email.getData().getSchemeSpecificPart());
@@ -130,15 +130,15 @@ public class PlayerProfileJobTest {
         MainActivity main = AppDriver.startAs(COACH, COACH_TOKEN);
         tap(main.findViewById(R.id.tab_profile_ghost));
         RecyclerView team = main.findViewById(R.id.profile_ghost_recyclerview);
-        waitForRequest(mServer, "GET", "/ghost/subordinates/team-north");
+        awaitRequest(mServer, "GET", "/ghost/subordinates/team-north");
         View tom = subordinate(team, "Tom Berg");
         tap(tom);
         PlayerProfileActivity profile = AppDriver.follow(PlayerProfileActivity.class);
 
-        assertEquals("Bearer " + COACH_TOKEN, waitForRequest(mServer, "GET", "/stats/u1002").header("Authorization"));
+        assertEquals("Bearer " + COACH_TOKEN, awaitRequest(mServer, "GET", "/stats/u1002").header("Authorization"));
         ViewPager pages = profile.findViewById(R.id.player_profile_info_pager);
         AppDriver.waitUntil("Tom's statistics", () -> texts(currentPage(pages).getView()).contains("Customer visits"));
-        assertNull(find(mServer, "GET", "/stats/compare/u1002"));
+        assertNull(findRequest(mServer, "GET", "/stats/compare/u1002"));
         AppDriver.waitUntil("Tom's header", () -> profile.findViewById(R.id.player_profile_header)
                 .findViewById(R.id.profile_header_data_container).isShown());
         assertFalse(profile.findViewById(R.id.toolbarWithButtonAndTitleButton).isShown());

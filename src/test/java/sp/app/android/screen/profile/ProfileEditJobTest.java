@@ -43,14 +43,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sp.app.android.AppDriver.awaitRequest;
+import static sp.app.android.AppDriver.text;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER_TOKEN;
 import static sp.app.android.screen.profile.ProfileUi.openProfileTab;
 import static sp.app.android.screen.profile.ProfileUi.row;
 import static sp.app.android.screen.profile.ProfileUi.tap;
-import static sp.app.android.screen.profile.ProfileUi.text;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
-import static sp.app.android.screen.profile.ProfileUi.waitForRequest;
 
 /**
  * J21: edit profile, change the password, pick a new avatar and save, from the profile menu.
@@ -79,8 +79,8 @@ public class ProfileEditJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         ProfileEditActivity edit = openProfileEdit();
-        waitForRequest(mServer, "GET", "/profile/about/u1001");
-        waitForRequest(mServer, "GET", "/profile/countries");
+        awaitRequest(mServer, "GET", "/profile/about/u1001");
+        awaitRequest(mServer, "GET", "/profile/countries");
         waitForLoaded(edit);
         assertEquals("Anna Novak", text(edit.findViewById(R.id.profile_edit_name_tv).getRootView(), R.id.profile_edit_name_tv));
         assertEquals("900 111 222", input(edit, R.id.profile_edit_phone_tiv).getText().toString());
@@ -101,7 +101,7 @@ public class ProfileEditJobTest {
         assertFalse(send.isEnabled());
         input(password, R.id.change_password_new_tiv).setText("n3w-Secret!");
         tap(send);
-        StandInServer.Request change = waitForRequest(mServer, "POST", "/auth/password/change");
+        StandInServer.Request change = awaitRequest(mServer, "POST", "/auth/password/change");
         assertEquals("Bearer " + PLAYER_TOKEN, change.header("Authorization"));
         assertEquals("{\"oldPassword\":\"secret123\",\"newPassword\":\"n3w-Secret!\"}", change.body);
         AppDriver.waitUntil("the password screen to close", password::isFinishing);
@@ -120,9 +120,9 @@ public class ProfileEditJobTest {
         // one changed field, then save
         input(edit, R.id.profile_edit_position_tiv).setText("Key Account Manager");
         tap(edit.findViewById(R.id.profile_edit_toolbar).findViewById(R.id.toolbarWithButtonAndTitleButton));
-        StandInServer.Request about = waitForRequest(mServer, "PUT", "/profile/about");
+        StandInServer.Request about = awaitRequest(mServer, "PUT", "/profile/about");
         assertEquals("{\"position\":\"Key Account Manager\"}", about.body);
-        StandInServer.Request avatar = waitForRequest(mServer, "PUT", "/files/avatar");
+        StandInServer.Request avatar = awaitRequest(mServer, "PUT", "/files/avatar");
         assertEquals("Bearer " + PLAYER_TOKEN, avatar.header("Authorization"));
         assertTrue(avatar.header("Content-Type").startsWith("multipart/form-data"));
         assertTrue(avatar.body, avatar.body.contains("name=\"user_avataru1001\"; filename=\"" + photo.getName() + "\""));
@@ -157,7 +157,7 @@ public class ProfileEditJobTest {
      */
     static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppDriver.returnResult(caller, finished);
         ProfileUi.idle();
     }
 

@@ -30,17 +30,17 @@ import static sp.app.android.screen.profile.ProfileEditJobTest.error;
 import static sp.app.android.screen.profile.ProfileEditJobTest.input;
 import static sp.app.android.screen.profile.ProfileEditJobTest.openProfileEdit;
 import static sp.app.android.screen.profile.ProfileEditJobTest.waitForLoaded;
-import static sp.app.android.screen.profile.ProfileUi.answer;
-import static sp.app.android.screen.profile.ProfileUi.copyOfSampleData;
-import static sp.app.android.screen.profile.ProfileUi.count;
-import static sp.app.android.screen.profile.ProfileUi.find;
+import static sp.app.android.AppDriver.writeResponse;
+import static sp.app.android.AppDriver.copySampleData;
+import static sp.app.android.AppDriver.count;
+import static sp.app.android.AppDriver.findRequest;
 import static sp.app.android.screen.profile.ProfileUi.idle;
 import static sp.app.android.screen.profile.ProfileUi.openProfileTab;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER_TOKEN;
 import static org.robolectric.Shadows.shadowOf;
 import static sp.app.android.screen.profile.ProfileUi.tap;
-import static sp.app.android.screen.profile.ProfileUi.waitForRequest;
+import static sp.app.android.AppDriver.awaitRequest;
 
 /**
  * The rules and error paths of J21: what save sends, the server's validation message on the phone,
@@ -61,8 +61,8 @@ public class ProfileEditRulesTest {
 
     @Test
     public void saveSendsNothingUnchangedThePhoneWithTheChosenCountryAndShowsTheServersMessageOnThePhone() throws Exception {
-        File data = copyOfSampleData(mTemp.newFolder("data"));
-        answer(data, "api/PUT/profile/about.json",
+        File data = copySampleData(mTemp.newFolder("data"));
+        writeResponse(data, "api/PUT/profile/about.json",
                 "{\"status\": 400, \"body\": {\"code\": \"wrongPhoneNumberFormat\", \"message\": \"Enter a phone number of 9 digits\"}}");
         mServer = AppDriver.startServer(data);
         ProfileEditActivity edit = openProfileEdit();
@@ -72,14 +72,14 @@ public class ProfileEditRulesTest {
         // nothing changed: nothing goes out and the screen stays
         tap(save);
         idle();
-        assertNull(find(mServer, "PUT", "/profile/about"));
+        assertNull(findRequest(mServer, "PUT", "/profile/about"));
         assertFalse(edit.isFinishing());
 
         // another country and number: the phone goes with that country's code
         ((Spinner) edit.findViewById(R.id.profile_edit_country_spinner)).setSelection(2);
         input(edit, R.id.profile_edit_phone_tiv).setText("777 12 345");
         tap(save);
-        assertEquals("{\"phone\":\"+420777 12 345\"}", waitForRequest(mServer, "PUT", "/profile/about").body);
+        assertEquals("{\"phone\":\"+420777 12 345\"}", awaitRequest(mServer, "PUT", "/profile/about").body);
 
         // the server refuses it: its message on the phone field, the screen stays for a correction
         AppDriver.waitUntil("the phone error", () -> "Enter a phone number of 9 digits".equals(String.valueOf(error(edit, R.id.profile_edit_phone_tiv))));
@@ -92,30 +92,30 @@ public class ProfileEditRulesTest {
 
     @Test
     public void afterAFailedLoadAndItsRetryASuccessfulSaveStillClosesTheScreen() throws Exception {
-        File data = copyOfSampleData(mTemp.newFolder("data"));
+        File data = copySampleData(mTemp.newFolder("data"));
         mServer = AppDriver.startServer(data);
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
         String header = new String(java.nio.file.Files.readAllBytes(new File(data, "api/GET/profile/header/u1001.json").toPath()), "UTF-8");
-        answer(data, "api/GET/profile/header/u1001.json", "{\"body\": \"not a header\"}");
+        writeResponse(data, "api/GET/profile/header/u1001.json", "{\"body\": \"not a header\"}");
         tap(main.findViewById(R.id.profile_user_header).findViewById(R.id.header_button));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_profile_edit));
         ProfileEditActivity edit = AppDriver.follow(ProfileEditActivity.class);
-        AlertDialog failed = ProfileRulesTest.latestDialog("Download failed");
-        answer(data, "api/GET/profile/header/u1001.json", header);
+        AlertDialog failed = AppDriver.awaitLatestAlert("Download failed");
+        writeResponse(data, "api/GET/profile/header/u1001.json", header);
         tap(failed.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil("the profile loaded again", () -> count(mServer, "GET", "/profile/countries") == 1);
         waitForLoaded(edit);
 
         input(edit, R.id.profile_edit_position_tiv).setText("Key Account Manager");
         tap(edit.findViewById(R.id.profile_edit_toolbar).findViewById(R.id.toolbarWithButtonAndTitleButton));
-        assertEquals("{\"position\":\"Key Account Manager\"}", waitForRequest(mServer, "PUT", "/profile/about").body);
+        assertEquals("{\"position\":\"Key Account Manager\"}", awaitRequest(mServer, "PUT", "/profile/about").body);
         AppDriver.waitUntil("the edit screen to close", edit::isFinishing);
     }
 
     @Test
     public void changePasswordShowsTheServersPasswordInvalidAndTooSimpleMessages() throws Exception {
-        File data = copyOfSampleData(mTemp.newFolder("data"));
-        answer(data, "api/POST/auth/password/change.json",
+        File data = copySampleData(mTemp.newFolder("data"));
+        writeResponse(data, "api/POST/auth/password/change.json",
                 "{\"status\": 400, \"body\": {\"code\": \"passwordInvalid\", \"message\": \"Your current password is not right\"}}");
         mServer = AppDriver.startServer(data);
         ProfileEditActivity edit = openProfileEdit();
@@ -129,7 +129,7 @@ public class ProfileEditRulesTest {
         input(password, R.id.change_password_old_tiv).setText("wrong-one");
         tap(send);
         assertEquals("{\"oldPassword\":\"wrong-one\",\"newPassword\":\"n3w-Secret!\"}",
-                waitForRequest(mServer, "POST", "/auth/password/change").body);
+                awaitRequest(mServer, "POST", "/auth/password/change").body);
         AppDriver.waitUntil("the invalid password message",
                 () -> "Your current password is not right".equals(String.valueOf(error(password, R.id.change_password_new_tiv))));
         assertEquals(" ", String.valueOf(error(password, R.id.change_password_old_tiv)));
@@ -138,7 +138,7 @@ public class ProfileEditRulesTest {
         // typing clears the message; a too simple new password gets its own
         input(password, R.id.change_password_old_tiv).setText("secret123");
         assertNull(error(password, R.id.change_password_new_tiv));
-        answer(data, "api/POST/auth/password/change.json",
+        writeResponse(data, "api/POST/auth/password/change.json",
                 "{\"status\": 400, \"body\": {\"code\": \"passwordTooSimple\", \"message\": \"Use at least 8 characters with a digit\"}}");
         input(password, R.id.change_password_new_tiv).setText("abc");
         tap(send);

@@ -37,6 +37,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sp.app.android.AppDriver.awaitRequest;
+import static sp.app.android.AppDriver.text;
+import static sp.app.android.AppDriver.texts;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER_TOKEN;
 import static sp.app.android.screen.profile.ProfileUi.currentPage;
@@ -45,10 +48,7 @@ import static sp.app.android.screen.profile.ProfileUi.openProfileTab;
 import static sp.app.android.screen.profile.ProfileUi.row;
 import static sp.app.android.screen.profile.ProfileUi.selectTab;
 import static sp.app.android.screen.profile.ProfileUi.tap;
-import static sp.app.android.screen.profile.ProfileUi.text;
-import static sp.app.android.screen.profile.ProfileUi.texts;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
-import static sp.app.android.screen.profile.ProfileUi.waitForRequest;
 
 /**
  * J17 own profile, J18 followers and followed, J19 season history: each from the start of the
@@ -74,7 +74,7 @@ public class ProfileJobTest {
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
 
         // header: the stored profile's name and avatar, the header call's XP, points, level and counts
-        assertEquals("Bearer " + PLAYER_TOKEN, waitForRequest(mServer, "GET", "/profile/header/u1001").header("Authorization"));
+        assertEquals("Bearer " + PLAYER_TOKEN, awaitRequest(mServer, "GET", "/profile/header/u1001").header("Authorization"));
         View user = main.findViewById(R.id.profile_user_header);
         assertEquals("Anna Novak", text(user, R.id.header_name));
         assertEquals("340", ((TextWithIconView) user.findViewById(R.id.header_experience)).getTextView().getText().toString());
@@ -84,28 +84,28 @@ public class ProfileJobTest {
                 texts(main.findViewById(R.id.profile_counters_header)));
         assertEquals(java.util.Arrays.asList("Statistics", "Statuses", "Badges", "About", "History"),
                 texts(main.findViewById(R.id.profile_tabs)).subList(0, 5));
-        waitForRequest(mServer, "GET", "/profile/me");
+        awaitRequest(mServer, "GET", "/profile/me");
 
         // statistics (the first page)
         ViewPager pages = main.findViewById(R.id.profile_pager);
-        waitForRequest(mServer, "GET", "/stats");
+        awaitRequest(mServer, "GET", "/stats");
         AppDriver.waitUntil("statistics", () -> texts(currentPage(pages).getView()).contains("Sales volume"));
 
         // statuses: the first page and, scrolled to its end, the next one; a like goes to the server
         selectTab(main, R.id.profile_tabs, 1);
         RecyclerView posts = waitForItems(currentPage(pages).getView(), R.id.profile_statuses_recycleview, 2);
-        waitForRequest(mServer, "GET", "/social/profile/u1001?page=2");
+        awaitRequest(mServer, "GET", "/social/profile/u1001?page=2");
         View post = row(posts, 0);
         assertTrue(texts(post).contains("Anna completed the mission Shelf check."));
         assertTrue(texts(post).contains("2 likes"));
         tap(post.findViewById(R.id.post_likes).findViewById(R.id.text_with_icon_icon));
-        assertEquals("Bearer " + PLAYER_TOKEN, waitForRequest(mServer, "PUT", "/social/like/p2").header("Authorization"));
+        assertEquals("Bearer " + PLAYER_TOKEN, awaitRequest(mServer, "PUT", "/social/like/p2").header("Authorization"));
         assertTrue(texts(row(posts, 0)).contains("3 likes"));
 
         // badges: a badge opens its details, a level shows its progress, a swipe the next badge
         selectTab(main, R.id.profile_tabs, 2);
         RecyclerView badges = waitForItems(currentPage(pages).getView(), R.id.profile_badges_recycleview, 7);
-        waitForRequest(mServer, "GET", "/profile/badges/u1001");
+        awaitRequest(mServer, "GET", "/profile/badges/u1001");
         tap(row(badges, 0));
         BadgeDetailsActivity details = AppDriver.follow(BadgeDetailsActivity.class);
         View card = centerCard(details);
@@ -123,7 +123,7 @@ public class ProfileJobTest {
 
         // about me: the profile's fields, no contact rows for oneself
         selectTab(main, R.id.profile_tabs, 3);
-        waitForRequest(mServer, "GET", "/profile/about/u1001");
+        awaitRequest(mServer, "GET", "/profile/about/u1001");
         RecyclerView about = waitForItems(currentPage(pages).getView(), R.id.profile_about_recycleview, 5);
         assertEquals(java.util.Arrays.asList("Region", "North Region"), texts(row(about, 0)));
         assertEquals(java.util.Arrays.asList("Group", "Bratislava Office, Key Accounts"), texts(row(about, 1)));
@@ -158,31 +158,31 @@ public class ProfileJobTest {
         tap(main.findViewById(R.id.profile_header_followers));
         ProfileFollowersActivity followers = AppDriver.follow(ProfileFollowersActivity.class);
         RecyclerView list = waitForItems(followers.getWindow().getDecorView(), R.id.followers_recyclerview, 3);
-        assertEquals("Bearer " + PLAYER_TOKEN, waitForRequest(mServer, "GET", "/social/followers").header("Authorization"));
+        assertEquals("Bearer " + PLAYER_TOKEN, awaitRequest(mServer, "GET", "/social/followers").header("Authorization"));
         assertEquals(java.util.Arrays.asList("Following", "Tom Berg"), texts(row(list, 0)));
         assertEquals(java.util.Arrays.asList("Follow", "Peter Sova"), texts(row(list, 2)));
         assertFalse(followers.findViewById(R.id.followers_placeholder).isShown());
 
         // follow back
         tap(row(list, 2).findViewById(R.id.item_socially_connected_action));
-        waitForRequest(mServer, "PUT", "/social/toggleFollow/u1006");
+        awaitRequest(mServer, "PUT", "/social/toggleFollow/u1006");
         AppDriver.waitUntil("the followed state", () -> texts(row(list, 2)).equals(java.util.Arrays.asList("Following", "Peter Sova")));
 
         // a person opens their profile
         tap(row(list, 0));
         PlayerProfileActivity tom = AppDriver.follow(PlayerProfileActivity.class);
-        waitForRequest(mServer, "GET", "/profile/header/u1002");
+        awaitRequest(mServer, "GET", "/profile/header/u1002");
         AppDriver.waitUntil("Tom's header", () -> texts(tom.findViewById(R.id.player_profile_user_header)).contains("Tom Berg"));
 
         // followed
         tap(main.findViewById(R.id.profile_header_following));
         ProfileFollowedActivity followed = AppDriver.follow(ProfileFollowedActivity.class);
         RecyclerView followedList = waitForItems(followed.getWindow().getDecorView(), R.id.followed_recyclerview, 4);
-        waitForRequest(mServer, "GET", "/social/followed");
+        awaitRequest(mServer, "GET", "/social/followed");
         assertTrue(texts(row(followedList, 3)).contains("Marek Kovac"));
         tap(row(followedList, 1));
         PlayerProfileActivity eva = AppDriver.follow(PlayerProfileActivity.class);
-        waitForRequest(mServer, "GET", "/profile/header/u1003");
+        awaitRequest(mServer, "GET", "/profile/header/u1003");
         AppDriver.waitUntil("Eva's header", () -> texts(eva.findViewById(R.id.player_profile_user_header)).contains("Eva Lind"));
     }
 
@@ -192,7 +192,7 @@ public class ProfileJobTest {
         selectTab(main, R.id.profile_tabs, 4);
         ViewPager pages = main.findViewById(R.id.profile_pager);
         RecyclerView seasons = waitForItems(currentPage(pages).getView(), R.id.profile_history_recycleview, 3);
-        waitForRequest(mServer, "GET", "/seasons");
+        awaitRequest(mServer, "GET", "/seasons");
         assertEquals(java.util.Arrays.asList("Gold Rush Season", "In progress"), texts(row(seasons, 0)));
 
         // a finished season unfolds its summary
@@ -205,7 +205,7 @@ public class ProfileJobTest {
         // its statistics
         tap(frontier.findViewById(R.id.season_history_item_summary_stats));
         SeasonHistoryStatisticsActivity stats = AppDriver.follow(SeasonHistoryStatisticsActivity.class);
-        waitForRequest(mServer, "GET", "/stats?seasonId=s2");
+        awaitRequest(mServer, "GET", "/stats?seasonId=s2");
         waitForItems(stats.getWindow().getDecorView(), R.id.profile_history_statistics_recyclerview, statisticsRows(stats));
         assertTrue(AppDriver.visibleTexts(stats).contains("Frontier Season"));
 
@@ -215,19 +215,19 @@ public class ProfileJobTest {
         assertTrue(AppDriver.visibleTexts(tasks).contains("Frontier Season"));
         ViewPager tabs = tasks.findViewById(R.id.profile_history_tasks_pager);
         assertEquals(0, tabs.getCurrentItem());
-        waitForRequest(mServer, "GET", "/tasks?filter=historical&seasonId=s2");
+        awaitRequest(mServer, "GET", "/tasks?filter=historical&seasonId=s2");
         waitForItems(currentPage(tabs).getView(), R.id.season_history_tasks_recyclerview, 3);
         selectTab(tasks, R.id.profile_history_tasks_tabs, 2);
-        waitForRequest(mServer, "GET", "/tasks?filter=approved&seasonId=s2");
+        awaitRequest(mServer, "GET", "/tasks?filter=approved&seasonId=s2");
         RecyclerView approved = waitForItems(currentPage(tabs).getView(), R.id.season_history_tasks_recyclerview, 2);
         tap(row(approved, 0));
         AppDriver.follow(MissionsDetailsActivity.class);
-        waitForRequest(mServer, "GET", "/mission/m5");
+        awaitRequest(mServer, "GET", "/mission/m5");
 
         // its ranking
         tap(frontier.findViewById(R.id.season_history_item_summary_ranking));
         AppDriver.follow(RankingActivity.class);
-        waitForRequest(mServer, "GET", "/ranking/main?seasonId=s2");
+        awaitRequest(mServer, "GET", "/ranking/main?seasonId=s2");
 
         // the header's pending count opens the current season's submitted tasks
         tap(main.findViewById(R.id.profile_header_pending));
@@ -235,13 +235,13 @@ public class ProfileJobTest {
         assertTrue(AppDriver.visibleTexts(current).contains("Current season"));
         ViewPager currentTabs = current.findViewById(R.id.profile_history_tasks_pager);
         assertEquals(1, currentTabs.getCurrentItem());
-        waitForRequest(mServer, "GET", "/tasks?filter=submitted");
+        awaitRequest(mServer, "GET", "/tasks?filter=submitted");
         waitForItems(currentPage(currentTabs).getView(), R.id.season_history_tasks_recyclerview, 2);
         // and the accepted count its approved tasks
         tap(main.findViewById(R.id.profile_header_accepted));
         SeasonHistoryTasksActivity accepted = AppDriver.follow(SeasonHistoryTasksActivity.class);
         assertEquals(2, ((ViewPager) accepted.findViewById(R.id.profile_history_tasks_pager)).getCurrentItem());
-        waitForRequest(mServer, "GET", "/tasks?filter=approved");
+        awaitRequest(mServer, "GET", "/tasks?filter=approved");
     }
 
     private static int statisticsRows(SeasonHistoryStatisticsActivity stats) {

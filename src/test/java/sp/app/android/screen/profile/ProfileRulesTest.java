@@ -1,6 +1,5 @@
 package sp.app.android.screen.profile;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +15,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,21 +37,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sp.app.android.AppDriver.awaitRequest;
+import static sp.app.android.AppDriver.copySampleData;
+import static sp.app.android.AppDriver.count;
+import static sp.app.android.AppDriver.nextIntent;
+import static sp.app.android.AppDriver.text;
+import static sp.app.android.AppDriver.texts;
+import static sp.app.android.AppDriver.writeResponse;
 import static sp.app.android.screen.profile.ProfileUi.COACH;
 import static sp.app.android.screen.profile.ProfileUi.COACH_TOKEN;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER_TOKEN;
-import static sp.app.android.screen.profile.ProfileUi.answer;
-import static sp.app.android.screen.profile.ProfileUi.copyOfSampleData;
-import static sp.app.android.screen.profile.ProfileUi.count;
-import static sp.app.android.screen.profile.ProfileUi.nextStarted;
 import static sp.app.android.screen.profile.ProfileUi.openProfileTab;
 import static sp.app.android.screen.profile.ProfileUi.row;
 import static sp.app.android.screen.profile.ProfileUi.tap;
-import static sp.app.android.screen.profile.ProfileUi.text;
-import static sp.app.android.screen.profile.ProfileUi.texts;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
-import static sp.app.android.screen.profile.ProfileUi.waitForRequest;
 
 /**
  * The rules and error paths the profile jobs (J17-J20) rest on.
@@ -85,7 +83,7 @@ public class ProfileRulesTest {
 
         tap(menuButton);
         tap(latestMenu().getContentView().findViewById(R.id.menu_profile_contact));
-        Intent mail = nextStarted();
+        Intent mail = nextIntent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
         assertEquals("Support request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -94,7 +92,7 @@ public class ProfileRulesTest {
         tap(latestMenu().getContentView().findViewById(R.id.menu_profile_switch_ghost));
         UserDataStorage storage = SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);
         assertEquals(UserRole.GHOST, storage.getCurrentRole());
-        Intent restart = nextStarted();
+        Intent restart = nextIntent();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         MainActivity ghost = AppDriver.launch(MainActivity.class, restart);
         assertTrue(((Checkable) ghost.findViewById(R.id.tab_profile_ghost)).isChecked());
@@ -103,22 +101,22 @@ public class ProfileRulesTest {
         tap(menuButton);
         tap(latestMenu().getContentView().findViewById(R.id.menu_profile_logout));
         assertNull(storage.getSessionToken());
-        Intent login = nextStarted();
+        Intent login = nextIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
     }
 
     @Test
     public void emptyFollowersAndFollowedShowTheirPlaceholderWhoseButtonOpensTheNamedTab() throws Exception {
-        File data = copyOfSampleData(mTemp.newFolder("data"));
-        answer(data, "api/GET/social/followers.json", "{\"body\": []}");
-        answer(data, "api/GET/social/followed.json", "{\"body\": []}");
+        File data = copySampleData(mTemp.newFolder("data"));
+        writeResponse(data, "api/GET/social/followers.json", "{\"body\": []}");
+        writeResponse(data, "api/GET/social/followed.json", "{\"body\": []}");
         mServer = AppDriver.startServer(data);
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
 
         tap(main.findViewById(R.id.profile_header_followers));
         ProfileFollowersActivity followers = AppDriver.follow(ProfileFollowersActivity.class);
-        waitForRequest(mServer, "GET", "/social/followers");
+        awaitRequest(mServer, "GET", "/social/followers");
         View placeholder = followers.findViewById(R.id.followers_placeholder);
         AppDriver.waitUntil("the followers placeholder", placeholder::isShown);
         assertEquals(Arrays.asList("Nobody rides with you yet", "Share your tracks and riders will join you.", "Go to missions"),
@@ -130,7 +128,7 @@ public class ProfileRulesTest {
 
         tap(main.findViewById(R.id.profile_header_following));
         ProfileFollowedActivity followed = AppDriver.follow(ProfileFollowedActivity.class);
-        waitForRequest(mServer, "GET", "/social/followed");
+        awaitRequest(mServer, "GET", "/social/followed");
         View empty = followed.findViewById(R.id.followed_placeholder);
         AppDriver.waitUntil("the followed placeholder", empty::isShown);
         assertEquals(Arrays.asList("You ride alone", "Follow other riders to see their tracks.", "Go to the feed"), texts(empty));
@@ -141,18 +139,18 @@ public class ProfileRulesTest {
 
     @Test
     public void aFailedHeaderLoadOffersRetryAndAFailedFollowBackRestoresTheRow() throws Exception {
-        File data = copyOfSampleData(mTemp.newFolder("data"));
-        answer(data, "api/GET/profile/header/u1001.json", "{\"body\": \"not a header\"}");
-        answer(data, "api/PUT/social/toggleFollow/u1006.json", "{\"status\": 500, \"body\": {\"message\": \"down\"}}");
+        File data = copySampleData(mTemp.newFolder("data"));
+        writeResponse(data, "api/GET/profile/header/u1001.json", "{\"body\": \"not a header\"}");
+        writeResponse(data, "api/PUT/social/toggleFollow/u1006.json", "{\"status\": 500, \"body\": {\"message\": \"down\"}}");
         mServer = AppDriver.startServer(data);
         MainActivity main = AppDriver.startAs(PLAYER, PLAYER_TOKEN);
         tap(main.findViewById(R.id.tab_profile));
 
         // the header keeps the stored name and offers to load again
-        waitForRequest(mServer, "GET", "/profile/header/u1001");
-        AlertDialog failed = latestDialog("Download failed");
+        awaitRequest(mServer, "GET", "/profile/header/u1001");
+        AlertDialog failed = AppDriver.awaitLatestAlert("Download failed");
         assertEquals("Anna Novak", text(main.findViewById(R.id.profile_user_header), R.id.header_name));
-        answer(data, "api/GET/profile/header/u1001.json",
+        writeResponse(data, "api/GET/profile/header/u1001.json",
                 new String(java.nio.file.Files.readAllBytes(new File(AppDriver.SAMPLE_DATA, "api/GET/profile/header/u1001.json").toPath()), "UTF-8"));
         tap(failed.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.waitUntil("the header loaded again", () -> count(mServer, "GET", "/profile/header/u1001") == 2
@@ -165,8 +163,8 @@ public class ProfileRulesTest {
         ProfileFollowersActivity followers = AppDriver.follow(ProfileFollowersActivity.class);
         RecyclerView list = waitForItems(followers.getWindow().getDecorView(), R.id.followers_recyclerview, 3);
         tap(row(list, 2).findViewById(R.id.item_socially_connected_action));
-        waitForRequest(mServer, "PUT", "/social/toggleFollow/u1006");
-        latestDialog("Server error");
+        awaitRequest(mServer, "PUT", "/social/toggleFollow/u1006");
+        AppDriver.awaitLatestAlert("Server error");
         AppDriver.waitUntil("the row back", () -> texts(row(list, 2)).equals(Arrays.asList("Follow", "Peter Sova")));
         assertTrue(row(list, 2).findViewById(R.id.item_socially_connected_action).isClickable());
         assertFalse(row(list, 2).findViewById(R.id.item_socially_connected_loader).isShown());
@@ -174,8 +172,8 @@ public class ProfileRulesTest {
 
     @Test
     public void aRefusedFollowKeepsAnotherPlayersButtonAndCount() throws Exception {
-        File data = copyOfSampleData(mTemp.newFolder("data"));
-        answer(data, "api/PUT/social/toggleFollow/u1003.json", "{\"status\": 500, \"body\": {\"message\": \"down\"}}");
+        File data = copySampleData(mTemp.newFolder("data"));
+        writeResponse(data, "api/PUT/social/toggleFollow/u1003.json", "{\"status\": 500, \"body\": {\"message\": \"down\"}}");
         mServer = AppDriver.startServer(data);
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
         tap(main.findViewById(R.id.profile_header_following));
@@ -189,8 +187,8 @@ public class ProfileRulesTest {
         assertEquals("Following", text(follow.getRootView(), R.id.toolbarWithButtonAndTitleButton));
 
         tap(follow);
-        waitForRequest(mServer, "PUT", "/social/toggleFollow/u1003");
-        latestDialog("Server error");
+        awaitRequest(mServer, "PUT", "/social/toggleFollow/u1003");
+        AppDriver.awaitLatestAlert("Server error");
         AppDriver.waitUntil("the button back", follow::isShown);
         assertEquals("Following", text(follow.getRootView(), R.id.toolbarWithButtonAndTitleButton));
         assertEquals(Arrays.asList("8", "Accepted", "1", "Pending", "2", "Followers", "1", "Following"), texts(header));
@@ -200,19 +198,5 @@ public class ProfileRulesTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         return menu;
-    }
-
-    static AlertDialog latestDialog(String title) {
-        AlertDialog[] dialog = new AlertDialog[1];
-        AppDriver.waitUntil("the dialog " + title, () -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest instanceof AlertDialog && latest.isShowing()
-                    && texts(latest.getWindow().getDecorView()).contains(title)) {
-                dialog[0] = (AlertDialog) latest;
-                return true;
-            }
-            return false;
-        });
-        return dialog[0];
     }
 }

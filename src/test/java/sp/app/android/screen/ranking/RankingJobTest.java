@@ -20,14 +20,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -84,7 +79,7 @@ public class RankingJobTest {
 
         // one tab per division, opening on the user's own, each listing its ranked users
         RankingActivity ranking = AppDriver.follow(RankingActivity.class);
-        waitText(ranking, "Tom Berg");
+        AppDriver.awaitText(ranking, "Tom Berg");
         TabLayout tabs = ranking.findViewById(R.id.ranking_tabs);
         ViewPager pager = ranking.findViewById(R.id.ranking_pager);
         assertEquals(texts("Gold", "Silver"), tabTexts(tabs));
@@ -94,12 +89,12 @@ public class RankingJobTest {
         AppDriver.waitUntil("the Silver page", () -> names(currentPage(pager)).equals(texts("Peter Sova", "Eva Lind", "Lucia Mraz")));
         tabView(tabs, 0).performClick();
         AppDriver.waitUntil("the Gold page", () -> names(currentPage(pager)).contains("Tom Berg"));
-        assertEquals(texts("GET /ranking/main", "GET /season/endsIn"), calls("/ranking/", "/season/"));
-        assertEquals("Bearer " + TOKEN, request("GET", "/ranking/main").header("Authorization"));
+        assertEquals(texts("GET /ranking/main", "GET /season/endsIn"), AppDriver.calls(mServer, "/ranking/", "/season/"));
+        assertEquals("Bearer " + TOKEN, AppDriver.awaitLastRequest(mServer, "GET", "/ranking/main").header("Authorization"));
 
         // the countdown of the season end (3 days 4 hours 25 minutes in the sample data), its info
         AppDriver.waitUntil("the countdown", () -> ranking.findViewById(R.id.ranking_timer_container).isShown());
-        assertEquals("3d 4h 25m", text(ranking, R.id.ranking_timer_time));
+        assertEquals("3d 4h 25m", AppDriver.text(ranking, R.id.ranking_timer_time));
         ranking.findViewById(R.id.ranking_timer_icon).performClick();
         AppDriver.waitUntil("the season-end dialog", () -> seasonEndDialog(ranking) != null && seasonEndDialog(ranking).getDialog().isShowing());
         Dialog seasonEnd = seasonEndDialog(ranking).getDialog();
@@ -107,68 +102,68 @@ public class RankingJobTest {
         AppDriver.waitUntil("the dialog to close", () -> !seasonEnd.isShowing());
 
         // a ranked user opens their profile
-        row(currentPage(pager), 3).performClick();
+        AppDriver.row(currentPage(pager), 3).performClick();
         PlayerProfileActivity profile = AppDriver.follow(PlayerProfileActivity.class);
         assertEquals("u1004", ((sp.app.android.screen.player_profile.model.ScreenParams)
                 profile.getIntent().getSerializableExtra("KEY_SCREEN_PARAMS")).userId);
-        waitText(profile, "Jan Horak");
+        AppDriver.awaitText(profile, "Jan Horak");
 
         // filters: the KPI chips; tapping the selected one clears it
         mServer.clearRequests();
         ranking.findViewById(R.id.toolbarWithButtonAndTitleButton).performClick();
         RankingFiltersActivity filters = AppDriver.follow(RankingFiltersActivity.class);
-        waitText(filters, "Sales volume");
+        AppDriver.awaitText(filters, "Sales volume");
         ViewGroup chips = filters.findViewById(R.id.ranking_filters_chips);
         assertEquals(texts("Sales volume", "Customer visits", "New customers"), childTexts(chips));
         View action = filters.findViewById(R.id.ranking_filters_action_container);
         assertFalse(action.isShown());
         chips.getChildAt(0).performClick();
-        waitText(filters, "Show 6 players");
+        AppDriver.awaitText(filters, "Show 6 players");
         assertTrue(((Checkable) chips.getChildAt(0)).isChecked());
         chips.getChildAt(0).performClick();
         assertFalse(((Checkable) chips.getChildAt(0)).isChecked());
         assertFalse(action.isShown());
         chips.getChildAt(1).performClick();
-        waitText(filters, "Show 6 players");
+        AppDriver.awaitText(filters, "Show 6 players");
         assertEquals(texts("GET /profile/kpi", "GET /ranking/filter?kpiId=kpi-sales", "GET /ranking/filter?kpiId=kpi-visits"),
-                calls("/profile/kpi", "/ranking/"));
+                AppDriver.calls(mServer, "/profile/kpi", "/ranking/"));
 
         // show: the ranking of that KPI
         filters.findViewById(R.id.ranking_filters_action_title).performClick();
         RankingDetailsActivity details = AppDriver.follow(RankingDetailsActivity.class);
-        waitText(details, "Customer visits");
+        AppDriver.awaitText(details, "Customer visits");
         RecyclerView detailsList = details.findViewById(R.id.ranking_details_recycleview);
         // the KPI header, then each of the 6 players with a separator
         assertEquals(13, detailsList.getAdapter().getItemCount());
-        assertEquals("Jan Horak", text(row(detailsList, 1), R.id.item_user_name));
+        assertEquals("Jan Horak", AppDriver.text(AppDriver.row(detailsList, 1), R.id.item_user_name));
 
         // the predicted switch: show opens the predicted ranking
         ((SwitchCompat) filters.findViewById(R.id.ranking_filters_predicted_switch)).performClick();
-        waitText(filters, filters.getString(R.string.ranking_filters_action_predicted));
+        AppDriver.awaitText(filters, filters.getString(R.string.ranking_filters_action_predicted));
         assertFalse(chips.isShown());
         filters.findViewById(R.id.ranking_filters_action_title).performClick();
         RankingPredictedActivity predicted = AppDriver.follow(RankingPredictedActivity.class);
-        waitText(predicted, "Moves up");
+        AppDriver.awaitText(predicted, "Moves up");
         ViewPager predictedPager = predicted.findViewById(R.id.ranking_predicted_pager);
         assertEquals(texts("Gold", "Silver"), tabTexts(predicted.findViewById(R.id.ranking_predicted_tabs)));
         assertEquals(texts("Tom Berg", "Anna Novak", "Jan Horak"), names(currentPage(predictedPager)));
-        assertEquals(texts("GET /ranking/predicted"), calls("/ranking/predicted"));
+        assertEquals(texts("GET /ranking/predicted"), AppDriver.calls(mServer, "/ranking/predicted"));
 
         // the group ranking: its categories, a category's groups, a group's profile
         mServer.clearRequests();
         main.findViewById(R.id.map_group_ranking).performClick();
         RankingGroupActivity categories = AppDriver.follow(RankingGroupActivity.class);
-        waitText(categories, "Offices");
+        AppDriver.awaitText(categories, "Offices");
         assertTrue(AppDriver.visibleTexts(categories).containsAll(texts("Categories", "Offices", "3 groups", "Special teams", "1 group")));
-        row(categories.findViewById(R.id.ranking_group_recycleview), 1).performClick();
+        AppDriver.row(categories.findViewById(R.id.ranking_group_recycleview), 1).performClick();
         RankingGroupActivity groups = AppDriver.follow(RankingGroupActivity.class);
-        waitText(groups, "Kosice Office");
+        AppDriver.awaitText(groups, "Kosice Office");
         assertTrue(AppDriver.visibleTexts(groups).containsAll(texts("Offices", "Kosice Office", "Bratislava Office", "Brno Office")));
-        assertEquals(texts("GET /ranking/groups"), calls("/ranking/"));
-        row(groups.findViewById(R.id.ranking_group_recycleview), 0).performClick();
+        assertEquals(texts("GET /ranking/groups"), AppDriver.calls(mServer, "/ranking/"));
+        AppDriver.row(groups.findViewById(R.id.ranking_group_recycleview), 0).performClick();
         ProfileGroupActivity group = AppDriver.follow(ProfileGroupActivity.class);
         assertEquals("g2", group.getIntent().getStringExtra("KEY_ITEM_ID"));
-        waitRequest("GET", "/group/g2");
+        AppDriver.awaitRequest(mServer, "GET", "/group/g2");
     }
 
     @Test
@@ -178,15 +173,15 @@ public class RankingJobTest {
         TabLayout profileTabs = main.findViewById(R.id.profile_tabs);
         AppDriver.waitUntil("the profile pages", () -> profileTabs.getTabCount() == 5);
         tabView(profileTabs, 4).performClick();
-        waitText(main, "Frontier Season");
+        AppDriver.awaitText(main, "Frontier Season");
         RecyclerView seasons = main.findViewById(R.id.profile_history_recycleview);
-        View season = row(seasons, 1);
+        View season = AppDriver.row(seasons, 1);
         season.findViewById(R.id.season_history_item_title_section).performClick();
         mServer.clearRequests();
-        row(seasons, 1).findViewById(R.id.season_history_item_summary_ranking).performClick();
+        AppDriver.row(seasons, 1).findViewById(R.id.season_history_item_summary_ranking).performClick();
 
         RankingActivity ranking = AppDriver.follow(RankingActivity.class);
-        waitText(ranking, "Peter Sova");
+        AppDriver.awaitText(ranking, "Peter Sova");
         ViewPager pager = ranking.findViewById(R.id.ranking_pager);
         assertEquals(texts("Gold", "Silver", "Bronze"), tabTexts(ranking.findViewById(R.id.ranking_tabs)));
         // the user was in Silver that season
@@ -195,7 +190,7 @@ public class RankingJobTest {
         assertTrue(AppDriver.visibleTexts(ranking).contains("Frontier Season"));
         assertFalse(ranking.findViewById(R.id.toolbarWithButtonAndTitleButton).isShown());
         assertFalse(ranking.findViewById(R.id.ranking_timer_container).isShown());
-        assertEquals(texts("GET /ranking/main?seasonId=s2"), calls("/ranking/", "/season/"));
+        assertEquals(texts("GET /ranking/main?seasonId=s2"), AppDriver.calls(mServer, "/ranking/", "/season/"));
     }
 
     /**
@@ -206,11 +201,11 @@ public class RankingJobTest {
         File data = useCopyOfSampleData();
         MainActivity main = AppDriver.startAs(PLAYER, TOKEN);
 
-        write(data, "api/GET/season/endsIn.json", "{\"body\": {\"secondsToSeasonEnd\": 7530}}");
+        AppDriver.writeResponse(data, "api/GET/season/endsIn.json", "{\"body\": {\"secondsToSeasonEnd\": 7530}}");
         assertEquals("2h 5m", countdown(main));
-        write(data, "api/GET/season/endsIn.json", "{\"body\": {\"secondsToSeasonEnd\": 450}}");
+        AppDriver.writeResponse(data, "api/GET/season/endsIn.json", "{\"body\": {\"secondsToSeasonEnd\": 450}}");
         assertEquals("7m", countdown(main));
-        write(data, "api/GET/season/endsIn.json", "{\"body\": {\"secondsToSeasonEnd\": 518430}}");
+        AppDriver.writeResponse(data, "api/GET/season/endsIn.json", "{\"body\": {\"secondsToSeasonEnd\": 518430}}");
         assertEquals(null, countdown(main));
     }
 
@@ -221,24 +216,24 @@ public class RankingJobTest {
     @Test
     public void unreadableRankingOffersRetryAndAnEmptyOneShowsTheEmptyState() throws Exception {
         File data = useCopyOfSampleData();
-        write(data, "api/GET/ranking/main.json", "{\"body\": \"no ranking\"}");
+        AppDriver.writeResponse(data, "api/GET/ranking/main.json", "{\"body\": \"no ranking\"}");
         MainActivity main = AppDriver.startAs(PLAYER, TOKEN);
         mServer.clearRequests();
         main.findViewById(R.id.map_ranking).performClick();
         RankingActivity ranking = AppDriver.follow(RankingActivity.class);
 
-        AlertDialog dialog = errorDialog(ranking.getString(R.string.rest_error_get_title));
-        assertEquals(ranking.getString(R.string.rest_error_get_description), text(dialog.getWindow().getDecorView(), android.R.id.message));
+        AlertDialog dialog = AppDriver.awaitAlertDialog(ranking.getString(R.string.rest_error_get_title));
+        assertEquals(ranking.getString(R.string.rest_error_get_description), AppDriver.text(dialog.getWindow().getDecorView(), android.R.id.message));
         assertFalse(ranking.findViewById(R.id.toolbarWithButtonAndTitleButton).isShown());
         assertFalse(ranking.findViewById(R.id.ranking_placeholder).isShown());
 
-        write(data, "api/GET/ranking/main.json", "{\"body\": []}");
+        AppDriver.writeResponse(data, "api/GET/ranking/main.json", "{\"body\": []}");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the empty state", () -> ranking.findViewById(R.id.ranking_placeholder).isShown());
         // the plot's wording of the empty state
         assertTrue(AppDriver.visibleTexts(ranking).containsAll(texts(plotText(ranking, R.string.plot_ranking_empty_state_title),
                 plotText(ranking, R.string.plot_ranking_empty_state_msg))));
-        assertEquals(2, calls("/ranking/main").size());
+        assertEquals(2, AppDriver.calls(mServer, "/ranking/main").size());
         assertFalse(ranking.findViewById(R.id.ranking_tabs).isShown());
         assertFalse(ranking.findViewById(R.id.toolbarWithButtonAndTitleButton).isShown());
     }
@@ -250,11 +245,11 @@ public class RankingJobTest {
         mServer.clearRequests();
         main.findViewById(R.id.map_ranking).performClick();
         RankingActivity ranking = AppDriver.follow(RankingActivity.class);
-        waitRequest("GET", "/season/endsIn");
-        waitText(ranking, "Tom Berg");
+        AppDriver.awaitRequest(mServer, "GET", "/season/endsIn");
+        AppDriver.awaitText(ranking, "Tom Berg");
         long end = System.currentTimeMillis() + 300;
         AppDriver.waitUntil("the countdown", () -> ranking.findViewById(R.id.ranking_timer_container).isShown() || System.currentTimeMillis() > end);
-        String shown = ranking.findViewById(R.id.ranking_timer_container).isShown() ? text(ranking, R.id.ranking_timer_time) : null;
+        String shown = ranking.findViewById(R.id.ranking_timer_container).isShown() ? AppDriver.text(ranking, R.id.ranking_timer_time) : null;
         ranking.finish();
         return shown;
     }
@@ -291,21 +286,15 @@ public class RankingJobTest {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView name = row(list, i).findViewById(R.id.item_user_name);
+            TextView name = AppDriver.row(list, i).findViewById(R.id.item_user_name);
             if (name == null) {
-                name = row(list, i).findViewById(R.id.item_predicted_user_title);
+                name = AppDriver.row(list, i).findViewById(R.id.item_predicted_user_title);
             }
             if (name != null) {
                 names.add(name.getText().toString());
             }
         }
         return names;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppDriver.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static List<String> childTexts(ViewGroup group) {
@@ -320,76 +309,16 @@ public class RankingJobTest {
         return PlotTextProvider.getDefault().getText(activity.getResources(), stringRes).toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The showing error dialog of that title. */
-    private static AlertDialog errorDialog(String title) {
-        AlertDialog[] found = new AlertDialog[1];
-        AppDriver.waitUntil("the \"" + title + "\" dialog", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView titleView = dialog.isShowing() ? dialog.findViewById(R.id.alertTitle) : null;
-                if (dialog instanceof AlertDialog && titleView != null && title.equals(titleView.getText().toString())) {
-                    found[0] = (AlertDialog) dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void waitText(Activity activity, String text) {
-        AppDriver.waitUntil("\"" + text + "\"", () -> AppDriver.visibleTexts(activity).contains(text));
-    }
-
     private static List<String> texts(String... texts) {
         return Stream.of(texts).collect(Collectors.toList());
-    }
-
-    // ---- what the app sent
-
-    private void waitRequest(String method, String path) {
-        AppDriver.waitUntil(method + " " + path, () -> mServer.requests().stream().anyMatch(r -> r.method.equals(method) && r.path.equals(path)));
-    }
-
-    private StandInServer.Request request(String method, String path) {
-        waitRequest(method, path);
-        return mServer.requests().stream().filter(r -> r.method.equals(method) && r.path.equals(path)).reduce((a, b) -> b).get();
-    }
-
-    /** The requests whose path starts with one of the prefixes, as "METHOD path". */
-    private List<String> calls(String... prefixes) {
-        return mServer.requests().stream().filter(r -> Stream.of(prefixes).anyMatch(r.path::startsWith))
-                .map(r -> r.method + " " + r.path).collect(Collectors.toList());
     }
 
     // ---- server data of one test
 
     private File useCopyOfSampleData() throws IOException {
-        Path source = AppDriver.SAMPLE_DATA.toPath();
-        Path target = mTemp.newFolder("data").toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        File target = AppDriver.copySampleData(mTemp.newFolder("data"));
         mServer.stop();
-        mServer = AppDriver.startServer(target.toFile());
-        return target.toFile();
-    }
-
-    private static void write(File data, String file, String content) throws IOException {
-        Files.write(new File(data, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
+        mServer = AppDriver.startServer(target);
+        return target;
     }
 }

@@ -32,12 +32,12 @@ import sp.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static sp.app.android.screen.social.SocialSteps.count;
-import static sp.app.android.screen.social.SocialSteps.latestAlert;
-import static sp.app.android.screen.social.SocialSteps.row;
-import static sp.app.android.screen.social.SocialSteps.sent;
-import static sp.app.android.screen.social.SocialSteps.texts;
-import static sp.app.android.screen.social.SocialSteps.write;
+import static sp.app.android.AppDriver.count;
+import static sp.app.android.AppDriver.latestAlert;
+import static sp.app.android.AppDriver.row;
+import static sp.app.android.AppDriver.sent;
+import static sp.app.android.AppDriver.viewTexts;
+import static sp.app.android.AppDriver.writeResponse;
 
 /**
  * J14: the social feed of the Social tab: posts, the coach-only switch, pull to refresh, paging,
@@ -54,7 +54,7 @@ public class SocialJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mData = SocialSteps.copyOf(AppDriver.SAMPLE_DATA, mTemp.getRoot().toPath());
+        mData = AppDriver.copySampleData(mTemp.getRoot());
         mServer = AppDriver.startServer(mData);
     }
 
@@ -71,16 +71,16 @@ public class SocialJobTest {
         AppDriver.waitUntil("the posts", () -> list.getAdapter().getItemCount() == 7);
         assertTrue(sent(mServer, "GET /social?coachOnly=false") && sent(mServer, "GET /season/isClearing"));
         assertEquals(View.GONE, main.findViewById(R.id.social_season_info_container).getVisibility());
-        List<String> coachPost = texts(row(list, 1));
+        List<String> coachPost = viewTexts(row(list, 1));
         assertEquals("Sheriff Dalton", coachPost.get(0));
         assertTrue(coachPost.containsAll(Arrays.asList("Partners, the Gold Rush season is on! Check the new product guide before your visits.",
                 "Product guide", "3 likes", "2 comments")));
-        assertEquals(Arrays.asList("Anna Novak", "Shelf check", "+40 XP", "2 likes", "2 comments"), without(texts(row(list, 2)), 1));
-        assertEquals(Arrays.asList("Tom Berg", "Quiz Master", "Level 2", "4 likes", "0 comments"), without(texts(row(list, 3)), 1));
+        assertEquals(Arrays.asList("Anna Novak", "Shelf check", "+40 XP", "2 likes", "2 comments"), without(viewTexts(row(list, 2)), 1));
+        assertEquals(Arrays.asList("Tom Berg", "Quiz Master", "Level 2", "4 likes", "0 comments"), without(viewTexts(row(list, 3)), 1));
 
         // Like: the new count shows, and the server hears of it.
         row(list, 2).findViewById(R.id.social_post_likes).findViewById(R.id.text_with_icon_icon).performClick();
-        assertTrue(texts(row(list, 2)).contains("3 likes"));
+        assertTrue(viewTexts(row(list, 2)).contains("3 likes"));
         AppDriver.waitUntil("the like", () -> sent(mServer, "PUT /social/like/p2"));
 
         // The likes count lists who liked.
@@ -88,8 +88,8 @@ public class SocialJobTest {
         SocialLikesActivity likes = AppDriver.follow(SocialLikesActivity.class);
         RecyclerView likers = likes.findViewById(R.id.likes_recyclerview);
         AppDriver.waitUntil("the likers", () -> likers.getAdapter().getItemCount() == 3);
-        assertEquals("Tom Berg", texts(row(likers, 0)).get(0));
-        assertEquals("Jan Horak", texts(row(likers, 2)).get(0));
+        assertEquals("Tom Berg", viewTexts(row(likers, 0)).get(0));
+        assertEquals("Jan Horak", viewTexts(row(likers, 2)).get(0));
         likes.finish();
 
         // An attachment opens its viewer.
@@ -103,26 +103,26 @@ public class SocialJobTest {
         list.scrollToPosition(6);
         AppDriver.waitUntil("the next page", () -> list.getAdapter().getItemCount() == 11);
         assertTrue(sent(mServer, "GET /social?coachOnly=false&page=2"));
-        assertEquals("Jan Horak", texts(row(list, 6)).get(0));
+        assertEquals("Jan Horak", viewTexts(row(list, 6)).get(0));
 
         // Pull to refresh loads the first page again.
         list.scrollToPosition(0);
         AppDriver.waitUntil("the top", () -> !list.canScrollVertically(-1));
         pull(main.findViewById(R.id.social_swipe_refresh));
-        AppDriver.waitUntil("the reload", () -> count(mServer, "GET /social?coachOnly=false") == 2
+        AppDriver.waitUntil("the reload", () -> count(mServer, "GET", "/social?coachOnly=false") == 2
                 && list.getAdapter().getItemCount() == 7);
 
         // Coach posts only.
         main.findViewById(R.id.social_switch).performClick();
         AppDriver.waitUntil("the coach posts", () -> sent(mServer, "GET /social?coachOnly=true") && list.getAdapter().getItemCount() == 4);
         for (int i = 1; i < 4; i++) {
-            assertEquals("Sheriff Dalton", texts(row(list, i)).get(0));
+            assertEquals("Sheriff Dalton", viewTexts(row(list, i)).get(0));
         }
     }
 
     @Test
     public void theBannerShowsWhileTheSeasonIsClearing() throws Exception {
-        write(mData, "api/GET/season/isClearing.json", "{\"body\": {\"clearing\": true}}");
+        writeResponse(mData, "api/GET/season/isClearing.json", "{\"body\": {\"clearing\": true}}");
         MainActivity main = openSocial();
         View banner = main.findViewById(R.id.social_season_info_container);
         AppDriver.waitUntil("the banner", () -> banner.getVisibility() == View.VISIBLE);
@@ -130,19 +130,19 @@ public class SocialJobTest {
 
     @Test
     public void aRefusedLikeIsTakenBack() throws Exception {
-        write(mData, "api/PUT/social/like/p2.json", "{\"status\": 500, \"body\": {\"message\": \"down\"}}");
+        writeResponse(mData, "api/PUT/social/like/p2.json", "{\"status\": 500, \"body\": {\"message\": \"down\"}}");
         MainActivity main = openSocial();
         RecyclerView list = main.findViewById(R.id.social_list);
         AppDriver.waitUntil("the posts", () -> list.getAdapter().getItemCount() == 7);
         row(list, 2).findViewById(R.id.social_post_likes).findViewById(R.id.text_with_icon_icon).performClick();
-        AppDriver.waitUntil("the like taken back", () -> sent(mServer, "PUT /social/like/p2") && texts(row(list, 2)).contains("2 likes"));
+        AppDriver.waitUntil("the like taken back", () -> sent(mServer, "PUT /social/like/p2") && viewTexts(row(list, 2)).contains("2 likes"));
         AlertDialog error = latestAlert();
         assertTrue(error != null && error.isShowing());
     }
 
     @Test
     public void noCoachPostsShowThePlaceholder() throws Exception {
-        write(mData, "api/GET/social@coachOnly=true.json", "{\"body\": []}");
+        writeResponse(mData, "api/GET/social@coachOnly=true.json", "{\"body\": []}");
         MainActivity main = openSocial();
         RecyclerView list = main.findViewById(R.id.social_list);
         AppDriver.waitUntil("the posts", () -> list.getAdapter().getItemCount() == 7);

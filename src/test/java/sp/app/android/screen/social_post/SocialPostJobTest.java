@@ -18,7 +18,6 @@ import java.util.List;
 import sp.app.android.AppDriver;
 import sp.app.android.R;
 import sp.app.android.screen.main.view.MainActivity;
-import sp.app.android.screen.social.SocialSteps;
 import sp.app.android.screen.social_post.view.SocialPostActivity;
 import sp.stub.server.StandInServer;
 
@@ -26,9 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static sp.app.android.screen.social.SocialSteps.row;
-import static sp.app.android.screen.social.SocialSteps.sent;
-import static sp.app.android.screen.social.SocialSteps.texts;
+import static sp.app.android.AppDriver.row;
+import static sp.app.android.AppDriver.sent;
+import static sp.app.android.AppDriver.viewTexts;
 
 /**
  * J15: a post of the feed with its comments: adding one, swiping one's own away with Undo, and
@@ -85,7 +84,7 @@ public class SocialPostJobTest {
         assertTrue(allTexts(list).contains("2 comments"));
         View undo = post.findViewById(R.id.snackbar_action);
         AppDriver.waitUntil("the snackbar", () -> undo.isShown());
-        assertEquals("Comment deleted", SocialSteps.text(post, R.id.snackbar_text));
+        assertEquals("Comment deleted", AppDriver.text(post, R.id.snackbar_text));
         assertEquals("UNDO", ((android.widget.TextView) undo).getText().toString().toUpperCase());
         undo.performClick();
         AppDriver.waitUntil("the comment back", () -> comments(list).size() == 3 && post.findViewById(R.id.snackbar_action) == null);
@@ -99,8 +98,8 @@ public class SocialPostJobTest {
 
         post.onBackPressed();
         assertTrue(post.isFinishing());
-        SocialSteps.returnResult(main, post);
-        AppDriver.waitUntil("the post in the feed", () -> texts(row(feed, 2)).contains("2 comments"));
+        AppDriver.returnResult(main, post);
+        AppDriver.waitUntil("the post in the feed", () -> viewTexts(row(feed, 2)).contains("2 comments"));
         // The feed holds the changed post: it opens with the comments as they are now.
         row(feed, 2).findViewById(R.id.social_post_comments).performClick();
         SocialPostActivity again = AppDriver.follow(SocialPostActivity.class);
@@ -163,7 +162,7 @@ public class SocialPostJobTest {
     private static List<String> allTexts(RecyclerView list) {
         List<String> all = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            all.addAll(texts(row(list, i)));
+            all.addAll(viewTexts(row(list, i)));
         }
         return all;
     }

@@ -26,10 +26,10 @@ import sp.stub.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sp.app.android.screen.social.SocialSteps.row;
-import static sp.app.android.screen.social.SocialSteps.sent;
-import static sp.app.android.screen.social.SocialSteps.text;
-import static sp.app.android.screen.social.SocialSteps.texts;
+import static sp.app.android.AppDriver.row;
+import static sp.app.android.AppDriver.sent;
+import static sp.app.android.AppDriver.text;
+import static sp.app.android.AppDriver.viewTexts;
 
 /**
  * J16: the search of the Social tab: players and groups, a player's profile, a group's profile
@@ -57,8 +57,8 @@ public class SocialSearchJobTest {
         // Everyone at first: four players, then, as the end of the list shows, the next two.
         AppDriver.waitUntil("the players", () -> sent(mServer, "GET /profile/search?page=2") && players.getAdapter().getItemCount() == 6);
         assertTrue(sent(mServer, "GET /profile/search?query="));
-        assertEquals("Tom Berg", texts(row(players, 0)).get(0));
-        assertEquals("Marek Kovac", texts(row(players, 5)).get(0));
+        assertEquals("Tom Berg", viewTexts(row(players, 0)).get(0));
+        assertEquals("Marek Kovac", viewTexts(row(players, 5)).get(0));
 
         // Two characters are not searched yet; three are.
         EditText field = search.findViewById(R.id.social_search_edit_text);
@@ -79,7 +79,7 @@ public class SocialSearchJobTest {
         ((TabLayout) search.findViewById(R.id.social_search_tabs)).getTabAt(1).select();
         RecyclerView groups = search.findViewById(R.id.social_search_groups_list);
         AppDriver.waitUntil("the groups", () -> sent(mServer, "GET /group/search?query=Tom") && groups.getAdapter().getItemCount() == 4);
-        assertEquals(Arrays.asList("Bratislava Office", "North Region", "2 members"), texts(row(groups, 0)));
+        assertEquals(Arrays.asList("Bratislava Office", "North Region", "2 members"), viewTexts(row(groups, 0)));
 
         row(groups, 0).performClick();
         ProfileGroupActivity group = AppDriver.follow(ProfileGroupActivity.class);
@@ -92,8 +92,8 @@ public class SocialSearchJobTest {
         assertTrue(group.findViewById(R.id.group_profile_header_exp).getHeight() > 0);
         View crestLoader = group.findViewById(R.id.view_avatar_with_circle_loader_layout);
         AppDriver.waitUntil("the crest", () -> sent(mServer, "GET /images/groups/g1.png") && crestLoader.getVisibility() == View.GONE);
-        assertTrue(texts(row(members, 1)).contains("Tom Berg"));
-        assertTrue(texts(row(members, 3)).contains("Anna Novak"));
+        assertTrue(viewTexts(row(members, 1)).contains("Tom Berg"));
+        assertTrue(viewTexts(row(members, 3)).contains("Anna Novak"));
         View compare = group.findViewById(R.id.profile_group_compare_btn);
         assertEquals(View.VISIBLE, compare.getVisibility());
 
@@ -102,8 +102,8 @@ public class SocialSearchJobTest {
         RecyclerView kpis = statistics.findViewById(R.id.profile_group_compare_rv);
         AppDriver.waitUntil("the comparison", () -> kpis.getAdapter().getItemCount() == 3);
         assertTrue(sent(mServer, "GET /stats/compareGroup/g1"));
-        assertTrue(texts(statistics.findViewById(R.id.profile_group_statistics_toolbar)).contains("Bratislava Office"));
-        assertTrue(texts(row(kpis, 0)).contains("Sales volume"));
+        assertTrue(viewTexts(statistics.findViewById(R.id.profile_group_statistics_toolbar)).contains("Bratislava Office"));
+        assertTrue(viewTexts(row(kpis, 0)).contains("Sales volume"));
     }
 
     @Test

@@ -24,7 +24,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import sp.app.android.AppDriver;
 import sp.app.android.R;
-import sp.app.android.manager.UserDataStorage;
 import sp.app.android.manager.package_manager.PackageType;
 import sp.app.android.manager.package_manager.PackagesDataProvider;
 import sp.app.android.screen.login.view.LoginActivity;
@@ -72,14 +71,14 @@ public class SplashJobTest {
         AppDriver.follow(PlotDownloadActivity.class);
         AppDriver.follow(MainActivity.class);
 
-        StandInServer.Request refresh = request("POST", "/auth/login/refreshToken");
+        StandInServer.Request refresh = AppDriver.request(mServer, "POST", "/auth/login/refreshToken");
         assertEquals("Bearer " + PLAYER_TOKEN, refresh.header("Authorization"));
         JsonObject body = new JsonParser().parse(refresh.body).getAsJsonObject();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), body.get("firebaseId").getAsString());
         assertEquals(Build.MODEL, body.get("deviceName").getAsString());
-        assertEquals("Anna Novak", storage().getCurrentProfile().getName());
-        assertNull(request("HEAD", "/files/plot.zip").header("If-None-Match"));
-        assertNull(request("HEAD", "/files/map.zip").header("If-None-Match"));
+        assertEquals("Anna Novak", AppDriver.userDataStorage().getCurrentProfile().getName());
+        assertNull(AppDriver.request(mServer, "HEAD", "/files/plot.zip").header("If-None-Match"));
+        assertNull(AppDriver.request(mServer, "HEAD", "/files/map.zip").header("If-None-Match"));
         assertEquals("[POST /auth/login/refreshToken, GET /profile/me, HEAD /files/plot.zip, HEAD /files/map.zip]",
                 mServer.requests().subList(0, 4).toString());
 
@@ -89,8 +88,8 @@ public class SplashJobTest {
         AppDriver.follow(MainActivity.class);
         PackagesDataProvider packages = SharedAppContext.getServiceProvider().getService(R.id.module_packages_data_provider);
         assertNotNull(packages.getTag(PackageType.PLOT));
-        assertEquals(packages.getTag(PackageType.PLOT), request("HEAD", "/files/plot.zip").header("If-None-Match"));
-        assertEquals(packages.getTag(PackageType.MAP), request("HEAD", "/files/map.zip").header("If-None-Match"));
+        assertEquals(packages.getTag(PackageType.PLOT), AppDriver.request(mServer, "HEAD", "/files/plot.zip").header("If-None-Match"));
+        assertEquals(packages.getTag(PackageType.MAP), AppDriver.request(mServer, "HEAD", "/files/map.zip").header("If-None-Match"));
 
         // Started from a tapped push about a new follower: Main on the map, then that player.
         launchSplash("newFollower", "u1002");
@@ -123,7 +122,7 @@ public class SplashJobTest {
             AppDriver.follow(LoginActivity.class);
             RecordedRequest refresh = refusing.takeRequest();
             assertEquals("POST /auth/login/refreshToken HTTP/1.1", refresh.getRequestLine());
-            assertNull(storage().getSessionToken());
+            assertNull(AppDriver.userDataStorage().getSessionToken());
 
             // Any other refusal shows Login too, but keeps the stored token.
             refusing.enqueue(new MockResponse().setResponseCode(401)
@@ -131,7 +130,7 @@ public class SplashJobTest {
             AppDriver.storeSession("u1001", PLAYER_TOKEN);
             launchSplash(null, null);
             AppDriver.follow(LoginActivity.class);
-            assertEquals(PLAYER_TOKEN, storage().getSessionToken());
+            assertEquals(PLAYER_TOKEN, AppDriver.userDataStorage().getSessionToken());
             assertEquals(2, refusing.getRequestCount());
         } finally {
             refusing.shutdown();
@@ -141,15 +140,15 @@ public class SplashJobTest {
     @Test
     public void aGhostKeepsItsTeamWhileTheServerListsItAndOtherwiseGetsTheFirst() {
         SubordinatesTeam south = new SubordinatesTeam.Builder().id("team-south").name("South Region").build();
-        storage().setGhostSubordinatesTeam(south);
+        AppDriver.userDataStorage().setGhostSubordinatesTeam(south);
         AppDriver.startAs("u2001", COACH_TOKEN);
-        assertEquals(south, storage().getGhostSubordinatesTeam());
-        assertEquals("Bearer " + COACH_TOKEN, request("GET", "/ghost/subordinatesTeams").header("Authorization"));
+        assertEquals(south, AppDriver.userDataStorage().getGhostSubordinatesTeam());
+        assertEquals("Bearer " + COACH_TOKEN, AppDriver.request(mServer, "GET", "/ghost/subordinatesTeams").header("Authorization"));
 
-        storage().setGhostSubordinatesTeam(new SubordinatesTeam.Builder().id("team-gone").name("Gone").build());
+        AppDriver.userDataStorage().setGhostSubordinatesTeam(new SubordinatesTeam.Builder().id("team-gone").name("Gone").build());
         launchSplash(null, null);
         AppDriver.follow(MainActivity.class);
-        assertEquals("team-north", storage().getGhostSubordinatesTeam().getId());
+        assertEquals("team-north", AppDriver.userDataStorage().getGhostSubordinatesTeam().getId());
     }
 
     private static void launchSplash(String type, String objectId) {
@@ -158,18 +157,5 @@ public class SplashJobTest {
             intent.putExtra("type", type).putExtra("objectId", objectId);
         }
         AppDriver.launch(SplashActivity.class, intent);
-    }
-
-    private StandInServer.Request request(String method, String path) {
-        for (StandInServer.Request request : mServer.requests()) {
-            if (request.method.equals(method) && request.path.equals(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError("no " + method + " " + path + " in " + mServer.requests());
-    }
-
-    private static UserDataStorage storage() {
-        return SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);
     }
 }
