@@ -186,6 +186,14 @@ public class MissionConfirmationJobTest {
 
         MissionConfirmationActivity proof = editLastExecution(details);
         assertTrue(AppDriver.visibleTexts(proof).containsAll(List.of("Second demo, two pharmacists attended.", "Obchodna 12, Bratislava", "Add picture (1)")));
+        // The kept photo loads from the server, as on the details screen.
+        RecyclerView keptRows = proof.findViewById(R.id.mission_confirmation_photos_container);
+        keptRows.scrollToPosition(1);
+        MissionsDriver.idle(200);
+        View kept = keptRows.findViewHolderForAdapterPosition(1).itemView;
+        AppDriver.waitUntil("the kept photo", () -> kept.findViewById(R.id.mission_confirmation_photo_item_image).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, kept.findViewById(R.id.mission_confirmation_photo_item_error_container).getVisibility());
+        assertEquals("Bearer " + TOKEN, awaitRequest(mServer, "GET", "/images/executions/e22-1.png").header("Authorization"));
         send(proof);
         AppDriver.waitUntil("the unchanged proof to close", proof::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(proof).getResultCode());

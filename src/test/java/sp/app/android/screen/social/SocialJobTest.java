@@ -31,6 +31,7 @@ import sp.app.android.screen.social_likes.view.SocialLikesActivity;
 import sp.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sp.app.android.AppDriver.count;
 import static sp.app.android.AppDriver.latestAlert;
@@ -78,9 +79,12 @@ public class SocialJobTest {
         assertEquals(Arrays.asList("Anna Novak", "Shelf check", "+40 XP", "2 likes", "2 comments"), without(viewTexts(row(list, 2)), 1));
         assertEquals(Arrays.asList("Tom Berg", "Quiz Master", "Level 2", "4 likes", "0 comments"), without(viewTexts(row(list, 3)), 1));
 
-        // Like: the new count shows, and the server hears of it.
-        row(list, 2).findViewById(R.id.social_post_likes).findViewById(R.id.text_with_icon_icon).performClick();
+        // Like: the new count and the active heart show, and the server hears of it.
+        View heart = row(list, 2).findViewById(R.id.social_post_likes).findViewById(R.id.text_with_icon_icon);
+        assertFalse(checked(heart));
+        heart.performClick();
         assertTrue(viewTexts(row(list, 2)).contains("3 likes"));
+        assertTrue(checked(row(list, 2).findViewById(R.id.social_post_likes).findViewById(R.id.text_with_icon_icon)));
         AppDriver.waitUntil("the like", () -> sent(mServer, "PUT /social/like/p2"));
 
         // The likes count lists who liked.
@@ -191,5 +195,13 @@ public class SocialJobTest {
         List<String> rest = new java.util.ArrayList<>(texts);
         rest.remove(index);
         return rest;
+    }
+
+    /**
+     * Whether the heart icon's drawable is in its checked (liked) state.
+     */
+    private static boolean checked(View icon) {
+        int[] state = ((android.widget.ImageView) icon).getDrawable().getState();
+        return Arrays.stream(state).anyMatch(s -> s == android.R.attr.state_checked);
     }
 }

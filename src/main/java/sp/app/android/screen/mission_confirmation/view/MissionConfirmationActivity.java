@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -709,7 +708,7 @@ public class MissionConfirmationActivity extends RestApiErrorViewActivity<Missio
         private void loadImage(String photoPath, RequestListener<Bitmap> requestListener,
                                ImageView photoIv) {
             File file = new File(photoPath);
-            // Existing local files are loaded as files. Any other string is treated as a URI.
+            // Existing local files are loaded as files. Any other string is a server path, as on the details screen.
             if (file.exists()) {
                 getImageHandler().get()
                     .asBitmap()
@@ -720,7 +719,7 @@ public class MissionConfirmationActivity extends RestApiErrorViewActivity<Missio
             } else {
                 getImageHandler().get()
                     .asBitmap()
-                    .load(Uri.parse(photoPath))
+                    .load(photoPath)
                     .apply(new RequestOptions().transform(new HeightAspectRatioResizeTransformation(mChosenPhotosRecyclerView.getMeasuredWidth())))
                     .listener(requestListener)
                     .into(photoIv);
