@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,7 +202,7 @@ public class SocialJobTest {
      * Whether the heart icon's drawable is in its checked (liked) state.
      */
     private static boolean checked(View icon) {
-        int[] state = ((android.widget.ImageView) icon).getDrawable().getState();
+        int[] state = ((ImageView) icon).getDrawable().getState();
         return Arrays.stream(state).anyMatch(s -> s == android.R.attr.state_checked);
     }
 }
