@@ -48,6 +48,11 @@ public class GpsModuleImpl implements
         SpLog.d(TAG, "initGoogleLocation()");
         if (checkPlayServices(activity)) {
             // Uses mActivity, so requestLastKnownLocation must assign it before this runs.
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
+                mGoogleApiClient.unregisterConnectionFailedListener(this);
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
