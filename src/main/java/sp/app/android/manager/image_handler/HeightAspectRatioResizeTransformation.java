@@ -55,8 +55,8 @@ public class HeightAspectRatioResizeTransformation implements Transformation<Bit
 
         double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
         // Truncates: 400x300 at width 200 gives ratio 0.75 and height 150; 1000x3 at width 200
-        // gives 0.6, so height 0, which createScaledBitmap rejects.
-        int targetHeight = (int) (mTargetWidth * aspectRatio);
+        // gives 0.6, so height 0, raised to 1 because createScaledBitmap rejects 0.
+        int targetHeight = Math.max(1, (int) (mTargetWidth * aspectRatio));
 
         // No filtering, so the scaling is nearest-neighbour.
         return Bitmap.createScaledBitmap(source, mTargetWidth, targetHeight, false);
