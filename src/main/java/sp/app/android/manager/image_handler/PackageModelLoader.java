@@ -65,11 +65,15 @@ class PackageModelLoader extends BaseGlideUrlLoader<String> {
 
             // Directories are cached per package name, so getRoot() is read only on the first use
             // of each name.
-            File packageDir = mPackagesDirectories.get(zip);
+            File packageDir;
 
-            if (packageDir == null) {
-                packageDir = new File(mPackageDataProvider.getRoot(), zip);
-                mPackagesDirectories.put(zip, packageDir);
+            synchronized (mPackagesDirectories) {
+                packageDir = mPackagesDirectories.get(zip);
+
+                if (packageDir == null) {
+                    packageDir = new File(mPackageDataProvider.getRoot(), zip);
+                    mPackagesDirectories.put(zip, packageDir);
+                }
             }
 
             // The whole model string is the cache key, while the bytes come from the local file.
