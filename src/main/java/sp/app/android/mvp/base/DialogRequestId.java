@@ -12,9 +12,9 @@ public final class DialogRequestId implements Serializable {
 
     private DialogRequestId(int requestId, Class resultReceiver) {
         this.requestId = requestId;
-        // Only the receiver class's hash code is kept, so one requestId used by two receiver
+        // Only the hash code of the receiver class's name is kept, so one requestId used by two receiver
         // classes gives two ids.
-        this.resultReceiverId = resultReceiver.hashCode();
+        this.resultReceiverId = resultReceiver.getName().hashCode();
     }
 
     public static DialogRequestId create(int requestId, Class resultReceiver) {
