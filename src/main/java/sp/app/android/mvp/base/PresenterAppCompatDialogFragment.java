@@ -122,6 +122,7 @@ public abstract class PresenterAppCompatDialogFragment<V extends BaseView, S ext
         // fragment finishes.
         mPresenter.disconnectView();
         mPresenter.releaseModel();
+        mWasStarted = false;
         super.onDestroyView();
     }
 
