@@ -221,6 +221,7 @@ public abstract class PresenterAppCompatFragment<V extends BaseView,
         // The presenter is disconnected and its model released before super, while the view still
         // exists.
         onDestroyPresenter();
+        mWasStarted = false;
         super.onDestroyView();
     }
 
