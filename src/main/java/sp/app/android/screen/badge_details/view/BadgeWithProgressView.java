@@ -218,7 +218,7 @@ public class BadgeWithProgressView extends View {
     private void initView(AttributeSet attrs) {
         Resources res = getResources();
 
-        mBadgeBitmap = loadDefaultBitmap();
+        setBadge(loadDefaultBitmap());
 
         if (ColorUtils.hasPlotColors(getContext())) {
             mProgressPaint.setColor(ColorUtils.getPlotPrimaryColor(getContext()));
