@@ -132,6 +132,7 @@ import sp.rest.android.restcall.ErrorData;
                 break;
               case INVALID_CREDENTIALS:
                 // TODO - we don't support this!!
+                showServerConnectionDialog(dialogId);
                 break;
               case NOT_ENOUGH_PRIVILEGES:
                 showPrivilegesErrorDialog(dialogId);
@@ -142,6 +143,8 @@ import sp.rest.android.restcall.ErrorData;
               default:
                 throw new IllegalStateException("not supported");
             }
+          } else {
+            showServerConnectionDialog(dialogId);
           }
           break;
         case FAILED_TO_SET:
