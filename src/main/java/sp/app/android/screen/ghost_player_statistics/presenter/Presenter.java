@@ -112,9 +112,9 @@ public class Presenter extends RestApiErrorPresenter<GhostPlayerStatisticsContra
 	{
 		// Only the first Progress entry of each KPI is used.
 		Progress p = source.getFirst();
-		// Float division: gained 3 and available 4 give 75.0. Available 0 gives Infinity, or NaN
-		// if gained is also 0.
-		float value = p.getGained().floatValue() / p.getAvailable().floatValue() * 100.f;
+		// Float division: gained 3 and available 4 give 75.0. Available 0 gives 0.
+		float available = p.getAvailable().floatValue();
+		float value = available == 0.f ? 0.f : p.getGained().floatValue() / available * 100.f;
 		return new ProgressState(source.getName(), value);
 	}
 }
