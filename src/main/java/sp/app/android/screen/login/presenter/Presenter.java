@@ -105,7 +105,7 @@ public class Presenter extends RestApiErrorPresenter<LoginContract.View, State, 
                 break;
             case REQUEST_ID_MAP_PACKAGE_DATA:
                 executeOnView(view -> view.onLoginLoaderStateRenderRequested(true));
-                getModel().checkPlotPackageData(REQUEST_ID_MAP_PACKAGE_DATA);
+                getModel().checkMapPackageData(REQUEST_ID_MAP_PACKAGE_DATA);
                 break;
         }
     }
