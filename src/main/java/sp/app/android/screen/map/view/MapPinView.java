@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -78,6 +79,7 @@ class MapPinView extends ViewGroup {
     // Text label
     mTextView = new TextView(getContext());
     addView(mTextView);
+    mTextView.setVisibility(GONE);
     mTextView.setTextAppearance(getContext(), R.style.RobotoMed2024White);
     if (ColorUtils.hasPlotColors(getContext())) {
       mTextView.setTextColor(ColorUtils.getPlotPrimaryTextColor(getContext()));
@@ -107,10 +109,23 @@ class MapPinView extends ViewGroup {
     // Created once and reused, so every load for this pin goes through the same target.
     if (mUserBitmapTarget == null) {
       mUserBitmapTarget = new BaseTarget<Bitmap>() {
+        private Bitmap mLoadedBitmap;
+
         @Override
         public void onResourceReady(@NonNull Bitmap resource,
             @Nullable Transition<? super Bitmap> transition) {
+          mLoadedBitmap = resource;
           setCurrentUserImage(resource);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+          super.onLoadCleared(placeholder);
+          if (mLoadedBitmap != null && mUserBitmap == mLoadedBitmap) {
+            mUserBitmap = null;
+            invalidate();
+          }
+          mLoadedBitmap = null;
         }
 
         @Override
@@ -150,6 +165,7 @@ class MapPinView extends ViewGroup {
         mCheckBitmap = null;
         mTextView.setVisibility(VISIBLE);
         break;
+      case GHOST:
       case PLAYER_NEXT:
         mCheckBitmap = null;
         mTextView.setVisibility(GONE);
