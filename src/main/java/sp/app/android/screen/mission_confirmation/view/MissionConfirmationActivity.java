@@ -690,6 +690,7 @@ public class MissionConfirmationActivity extends RestApiErrorViewActivity<Missio
                 mEditText = (TextInputEditText) item.findViewById(R.id.mission_confirmation_edit_text);
                 // Every edit is pushed to the presenter, so the note survives rebinds and
                 // restoration and can be read back in onOptionsItemSelected.
+                mEditText.removeTextChangedListener(mTextWatcher);
                 mEditText.addTextChangedListener(mTextWatcher);
                 if (!TextUtils.isEmpty(getPresenter().getNoteText())) {
                     mEditText.setText(getPresenter().getNoteText());
