@@ -323,6 +323,7 @@ public class MissionsFragment extends RestApiErrorViewFragment<MissionsContract.
         // selectedTaskIdx must be a valid index into viewState.tasks, which was just stored in
         // mTasks.
         mMissionsCircularPager.setItem(viewState.selectedTaskIdx);
+        mCurrentTask = null;
         renderNonCardTaskData(viewState.selectedTaskIdx);
 
     }
