@@ -76,6 +76,7 @@ public class Model extends BaseNetworkModuleModel<PhotoGalleryContract.Model.OnM
                 int mediaAmount = mergeCursor.getCount();
                 if (mediaAmount == 0) {
                     //list has no elements
+                    mergeCursor.close();
                     return null;
                 } else {
                     // newest image ids first
