@@ -369,8 +369,8 @@ public class PhotoGalleryActivity extends
                 // every gutter between columns is space*2, the same as bottomMargin.
                 switch (position % COLUMNS_COUNT) {
                     case FIRST_COLUMN:
+                        params.setMarginStart(0);
                         params.setMarginEnd(space);
-                        gridImageView.requestLayout();
                         break;
                     case SECOND_COLUMN:
                         params.setMarginEnd(space);
@@ -378,8 +378,10 @@ public class PhotoGalleryActivity extends
                         break;
                     case THIRD_COLUMN:
                         params.setMarginStart(space);
+                        params.setMarginEnd(0);
                         break;
                 }
+                gridImageView.requestLayout();
 
 
                 // Views are recycled, so the overlay must be re-added or cleared on every bind,
