@@ -85,6 +85,9 @@ public class PlotDownloadActivity
         // Drops the downloader connection so the handler stops delivering events to a destroyed
         // screen.
         mPackageHandler.disconnectFromPackageDownloader();
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -225,7 +228,11 @@ public class PlotDownloadActivity
         builder.setPositiveButton(R.string.error_package_download_general_retry,
                                   (dialog, which) -> getPresenter().downloadRetryRequested());
         // Clears the field once dismissed, so a later hide request does nothing.
-        builder.setOnDismissListener(dialog -> mAlertDialog = null);
+        builder.setOnDismissListener(dialog -> {
+            if (mAlertDialog == dialog) {
+                mAlertDialog = null;
+            }
+        });
 
         mAlertDialog = builder.create();
         mAlertDialog.show();
@@ -270,6 +277,15 @@ public class PlotDownloadActivity
         // Unregisters the one-shot listener so the animation cannot start while the screen is
         // paused.
         mLogoIv.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!getPresenter().wasAnimationShown()) {
+            mLogoIv.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+            mLogoIv.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        }
     }
 
     //endregion -------------------------------------------------
