@@ -489,6 +489,8 @@ public class PrizeDetailsActivity extends RestApiErrorViewActivity<PrizeDetailsC
         if (canBuy) {
             mBtnBuy.setTextAppearance(R.style.RobotoMed1216White);
             mBtnBuy.setText(R.string.prize_details_buy);
+            getImageHandler().get().clear(mCurrencyDisabledTarget);
+            mBtnBuy.setRightIconToText(null, getResources().getDimensionPixelOffset(R.dimen.offset_small));
         }
         else {
             mBtnBuy.setTextAppearance(R.style.RobotoBold1216Black38);
