@@ -105,7 +105,7 @@ public class PrizesAllFragment extends RestApiErrorViewFragment<PrizesAllContrac
     //----------------------------------------------------------------------------------------------
 
     private void onPrizeClick(View view, int position) {
-        if (mPrizesFragmentListener != null) {
+        if (mPrizesFragmentListener != null && mShopItems != null && position != RecyclerView.NO_POSITION) {
             // position indexes the last rendered items, the same list the adapter bound.
             ShopItem shopItem = mShopItems.get(position);
             mPrizesFragmentListener.onMoveToPrizeDetails(shopItem.getId(), shopItem.getTitle(), shopItem.getPictureUrl(), false);
