@@ -33,6 +33,8 @@ public class Presenter
    * decrements it.
    */
   private int requestCounter = 0;
+  /** Set when any upload of the current overlapping batch has reported failure. */
+  private boolean uploadFailed = false;
 
   public Presenter(@NonNull PresenterReqParams requestedParams) {
     super(requestedParams);
@@ -81,11 +83,17 @@ public class Presenter
 
   @Override public void onProfileEditDataUploadFinish(boolean isSuccess) {
     // Profile and avatar uploads can overlap. With two sent, the first answer leaves 1 and reports
-    // nothing. The second reaches 0 and reports that answer's result only.
+    // nothing. The second reaches 0 and reports that answer's result, or, when an earlier answer
+    // failed, only hides the loader so the screen stays open.
     requestCounter--;
 
     if (requestCounter == 0) {
-      executeOnView(view -> view.onProfileDataUploadFinish(isSuccess));
+      if (uploadFailed) {
+        uploadFailed = false;
+        executeOnView(view -> view.showLoader(false));
+      } else {
+        executeOnView(view -> view.onProfileDataUploadFinish(isSuccess));
+      }
     }
     // -1 means an answer arrived with no matching send. It is only logged; the counter is not
     // reset.
@@ -162,8 +170,10 @@ public class Presenter
     // outstanding. A failed load (header, profile or countries) is no upload's answer.
     if (requestId == REQUEST_ID_UPDATE_PROFILE || requestId == REQUEST_ID_UPDATE_AVATAR) {
       requestCounter--;
+      uploadFailed = true;
 
       if (requestCounter == 0) {
+        uploadFailed = false;
         executeOnView(view -> view.showLoader(false));
       }
       if (requestCounter == -1) {
