@@ -513,7 +513,9 @@ public class ProfileEditActivity
                 (mSelectedCountriesPosition != null && mSelectedCountriesPosition != mCountrySpinner.getSelectedItemPosition())) {
             isProfileChanged = true;
             String phoneInput = mPhoneTiv.getText();
-            builder.phone(getCountryCodeFromList(mCountrySpinner.getSelectedItemPosition()) + phoneInput);
+            int countryPosition = mCountrySpinner.getSelectedItemPosition();
+            // Row 0 is the "choose" placeholder, which has no code.
+            builder.phone((countryPosition > 0 ? getCountryCodeFromList(countryPosition) : "") + phoneInput);
         }
 
         if (StringUtils.isNotEmpty(mAreaTiv.getText().trim()) && !mAreaTiv.getText().equalsIgnoreCase(mProfile.getRegion())) {
