@@ -117,8 +117,6 @@ public class Model extends BaseNetworkModuleModel<ProfileFollowersContract.Model
             throw new IllegalStateException("inconsistency");
         }
         mStateChangingUsers.add(userId);
-        // The FOLLOWED change is raised when the toggle starts, before any response arrives.
-        getDataChangeRegister().raiseChange(DataChangeRegister.DataType.FOLLOWED);
         RestCall<ToggleFollowResponse> call = getApiProvider().getSocialApi().toggleFollow(userId);
         call.enqueue(new RestCallback<ToggleFollowResponse>() {
             @Override
@@ -126,6 +124,8 @@ public class Model extends BaseNetworkModuleModel<ProfileFollowersContract.Model
                 // The pending mark is cleared first, so the presenter's mapUser gives the row
                 // FOLLOWED or TO_FOLLOW rather than STATE_CHANGING.
                 mStateChangingUsers.remove(userId);
+                // The FOLLOWED change is raised once the server has applied the toggle.
+                getDataChangeRegister().raiseChange(DataChangeRegister.DataType.FOLLOWED);
                 Follower[] updatedFollower = new Follower[1];
                 // The cached list is replaced by a copy in which only this user's entry carries
                 // the server's follow value.
