@@ -174,8 +174,8 @@ public class Model
     public void setSelectedTeam(SubordinatesTeam team) {
         // Choosing the same team again is a no-op. A different team drops the cached profiles,
         // which belong to the old team, but keeps the teams list. It also raises a MAP_STATE
-        // change. getSelectedTeam() must not return null here.
-        if (!getSelectedTeam().equals(team)) {
+        // change. A missing stored team counts as a different team.
+        if (getSelectedTeam() == null || !getSelectedTeam().equals(team)) {
             mProfiles = null;
             getUserDataStorage()
                     .setGhostSubordinatesTeam(team);
