@@ -73,10 +73,16 @@ public class Presenter extends RestApiErrorPresenter<ProfileGhostContract.View, 
                 }
             } else {
                 SpLog.v(TAG, "onStart(): profiles data not available");
-                view.onViewStateRenderRequested(createViewStateForDataLoading());
-                // Teams are already loaded, so only profiles are fetched. The teams result is
-                // still checked in onTeamsDataLoadingFinish on the other path.
-                model.loadProfilesData(REQUEST_ID_PROFILES);
+                if(model.getSelectedTeam() == null) {
+                    // No team was picked yet, so the user must pick one before profiles load.
+                    view.onViewStateRenderRequested(createViewStateForData());
+                    view.onTeamSelectionRequested(model.getTeamsData(), null);
+                } else {
+                    view.onViewStateRenderRequested(createViewStateForDataLoading());
+                    // Teams are already loaded, so only profiles are fetched. The teams result is
+                    // still checked in onTeamsDataLoadingFinish on the other path.
+                    model.loadProfilesData(REQUEST_ID_PROFILES);
+                }
             }
         } else {
             SpLog.v(TAG, "onStart(): teams data not available");
@@ -91,8 +97,13 @@ public class Presenter extends RestApiErrorPresenter<ProfileGhostContract.View, 
 
         if(model.hasTeamsData()) {
             if(!model.hasProfilesData()) {
-                view.onViewStateRenderRequested(createViewStateForDataLoading());
-                model.loadProfilesData(REQUEST_ID_PROFILES);
+                if(model.getSelectedTeam() == null) {
+                    view.onViewStateRenderRequested(createViewStateForData());
+                    view.onTeamSelectionRequested(model.getTeamsData(), null);
+                } else {
+                    view.onViewStateRenderRequested(createViewStateForDataLoading());
+                    model.loadProfilesData(REQUEST_ID_PROFILES);
+                }
             }
         } else {
             view.onViewStateRenderRequested(createViewStateForDataLoading());
