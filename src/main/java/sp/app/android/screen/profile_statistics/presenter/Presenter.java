@@ -114,7 +114,8 @@ public class Presenter extends RestApiErrorPresenter<ProfileStatisticsContract.V
     private ProgressState map(@NonNull StatsDataKPIs source) {
         Progress progress = source.getFirst();
         // Percent of the available amount, e.g. 30 gained of 120 available gives 25.0.
-        float progressValue = progress.getGained().floatValue() / progress.getAvailable().floatValue() * 100;
+        float available = progress.getAvailable().floatValue();
+        float progressValue = available == 0f ? 0f : progress.getGained().floatValue() / available * 100;
         return new ProgressState(source.getName(), progressValue);
     }
 }
