@@ -220,7 +220,6 @@ public class Model extends BaseNetworkModuleModel<ProfileStatusesContract.Model.
                 SpLog.v(TAG, "loadMorePostsData(): onCanceled");
 
                 mIsLoadingMorePostsData = false;
-                getListener().onMorePostsDataLoadingFinish(true);
             }
         });
     }
