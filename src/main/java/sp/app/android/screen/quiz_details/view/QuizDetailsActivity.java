@@ -250,11 +250,13 @@ public class QuizDetailsActivity
 
                 // The result count serves as both plural quantity and format argument. For
                 // example, 3 results pick the plural form for 3 and print 3.
+                int resultsCount = viewState.quizDetails.getResults() != null
+                        ? viewState.quizDetails.getResults().size() : 0;
                 mStartQuizBtn.setText(
                         getResources().getQuantityString(
                                 R.plurals.quiz_details_start_quiz_ghost,
-                                viewState.quizDetails.getResults().size(),
-                                viewState.quizDetails.getResults().size()));
+                                resultsCount,
+                                resultsCount));
             }
 
 
