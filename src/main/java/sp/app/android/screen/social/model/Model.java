@@ -581,7 +581,7 @@ public class Model extends BaseNetworkModuleModel<SocialContract.Model.OnModelLi
      * Sends one server toggle for postId. If the user changed the wanted state before the reply, a
      * success triggers another toggle. Example: like, then unlike, then like before the reply
      * leaves current equal to requested, so nothing is resent. On failure the entry is dropped and
-     * the local post is flipped back.
+     * the local post, its likers included, is set back to the state the server kept.
      */
     private void requestStateChangeUpload(final int requestCode,
                                           final String postId,
@@ -652,14 +652,26 @@ public class Model extends BaseNetworkModuleModel<SocialContract.Model.OnModelLi
                     // toggleLockState.
                     final boolean isLiked = post.isLiked() != null ? post.isLiked() : false;
 
-                    final boolean newIsLiked = ! isLiked;
+                    // The server kept the state it had before this upload.
+                    final boolean newIsLiked = ! likeState.requested;
                     final Post.Builder builder = new Post.Builder(post).liked(newIsLiked)
                                                                        .likes(post.getLikes() == null ? 1 : post.getLikes() + (
                                                                                (newIsLiked) ? (1) : (- 1)));
 
-                    posts.remove(postIndex.intValue());
-                    posts.add(postIndex,
-                              builder.build());
+                    if (isLiked != newIsLiked)
+                    {
+                        if (newIsLiked)
+                        {
+                            builder.addLike(getUserDataStorage().getCurrentProfile());
+                        }
+                        else
+                        {
+                            builder.removeLike(getUserDataStorage().getCurrentUserId());
+                        }
+                        posts.remove(postIndex.intValue());
+                        posts.add(postIndex,
+                                  builder.build());
+                    }
 
                     getListener().onPostStateChanged(postId);
                     // The change and the error are reported only while the post is still in the
