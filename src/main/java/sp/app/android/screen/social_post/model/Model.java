@@ -273,14 +273,22 @@ public class Model extends BaseNetworkModuleModel<SocialPostContract.Model.OnMod
             @Override
             public void onError(RestCall<ToggleLikeResponse> call, ErrorData errorData) {
                 SpLog.e("ContentValues", "requestStateChangeUpload(): onError");
-                // Flips the displayed flag and count once and reports the error; only the flag and
-                // count are changed here.
+                // Restores the displayed flag, count and likes to the value the server still
+                // holds, then reports the error.
                 mLikeState = null;
-                final boolean newLikeState = !(mPost.isLiked() != null && mPost.isLiked());
-                Post.Builder post = new Post.Builder(mPost)
-                        .liked(newLikeState)
-                        .likes(mPost.getLikes() != null ? mPost.getLikes() + (newLikeState ? 1 : -1) : 1);
-                mPost = post.build();
+                final boolean newLikeState = !likeState.requested;
+                final boolean shownLikeState = mPost.isLiked() != null && mPost.isLiked();
+                if (shownLikeState != newLikeState) {
+                    Post.Builder post = new Post.Builder(mPost)
+                            .liked(newLikeState)
+                            .likes(mPost.getLikes() != null ? mPost.getLikes() + (newLikeState ? 1 : -1) : 1);
+                    if (newLikeState) {
+                        post.addLike(getUserDataStorage().getCurrentProfile());
+                    } else {
+                        post.removeLike(getUserDataStorage().getCurrentUserId());
+                    }
+                    mPost = post.build();
+                }
                 getListener().onPostLikeStateUpdated();
                 getListener().onError(requestId, errorData);
             }
