@@ -98,9 +98,10 @@ public class PostCommentView extends LinearLayout
                 .apply(RequestOptions.centerCropTransform())
                 .into(mAvatarView.getAvatarTarget());
 
-            // This removes a profile click handler left by an earlier render of a user comment
+            // These remove the profile click handlers left by an earlier render of a user comment
             // into this same view.
             mAvatarView.setOnClickListener(null);
+            mAuthorNameView.setOnClickListener(null);
         } else {
             mAuthorNameView.setText(postCommentState.author.getName());
 
