@@ -95,6 +95,7 @@ public class PostHeaderView extends LinearLayout
             mAuthorNameView.setText(PlotTextProvider.getDefault().getText(getResources(), R.string.plot_trainer_name));
             mDateBottomView.setText(timeFormatter.getPostTime(post.creationTime));
             mDateBottomView.setVisibility(View.VISIBLE);
+            mDateRightView.setVisibility(View.GONE);
 
             // Removes a profile click handler that an earlier user-post render set on this view.
             setOnClickListener(null);
@@ -108,6 +109,7 @@ public class PostHeaderView extends LinearLayout
             mAuthorNameView.setText(post.author.getName());
             mDateRightView.setText(timeFormatter.getPostTime(post.creationTime));
             mDateRightView.setVisibility(View.VISIBLE);
+            mDateBottomView.setVisibility(View.GONE);
 
             // The whole header opens the author's profile. The listener is read at click time, so
             // it may be set after rendering.
