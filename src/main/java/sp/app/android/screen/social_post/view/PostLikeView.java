@@ -111,8 +111,9 @@ public class PostLikeView extends LinearLayout {
         // The checked state drives the normal and active heart drawables.
         mLikesView.setChecked( postFooterState.isLiked );
         mLikesView.setText( String.format( getResources().getString( R.string.social_post_likes ), postFooterState.likes ) );
-        // This method only hides the comments view and never makes it visible again.
+        // This method shows the comments view only when comments are allowed and hides it otherwise.
         if ( postFooterState.commentsAllowed ) {
+            mCommentsView.setVisibility( VISIBLE );
             mCommentsView.setText( String.format( getResources().getString( R.string.social_post_comments ),
                                                   postFooterState.comments ) );
         } else {
