@@ -190,10 +190,16 @@ public class Presenter extends RestApiErrorPresenter<SocialPostContract.View, St
         switch (requestId)
         {
             // A like retry reloads the whole post instead of toggling again. Comment requests get
-            // no retry here.
+            // no retry here. A first load that failed has no post to refresh, so it loads again.
             case REQUEST_ID_TOGGLE_LIKE:
             case REQUEST_ID_GET_POST:
-                refreshPost();
+                if (getModel().hasData())
+                {
+                    refreshPost();
+                } else {
+                    executeOnView(view -> view.onPostLoadingStateChanged(true));
+                    onLoadPostData();
+                }
                 break;
         }
     }

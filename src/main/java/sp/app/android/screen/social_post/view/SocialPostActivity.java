@@ -267,7 +267,7 @@ public class SocialPostActivity
 
     @Override
     public void onPostLoadingStateChanged(boolean isLoading) {
-        if (isLoading) {
+        if (isLoading && mItems != null) {
             // Clears the old rows so no stale post shows under the loader.
             mItems.clear();
             mPostAdapter.notifyDataSetChanged();
