@@ -95,6 +95,9 @@ public class Model extends BaseNetworkModuleModel<SocialSearchGroupsContract.Mod
 
 	@Override
 	public void loadData(int requestId, String query) {
+		// A new search supersedes any search or page request still running.
+		getRestCallRegister().cancelActive();
+		mIsLoadingMoreData = false;
 		mQuery = query;
 		mIsLoadingData = true;
 		RestCall<List<Group>> call = getApiProvider().getGroupApi()
