@@ -94,6 +94,9 @@ public class Model extends BaseNetworkModuleModel<SocialSearchPlayersContract.Mo
 
     @Override
     public void loadData(final int requestId, String query) {
+        // A new search supersedes any search or page request still running.
+        getRestCallRegister().cancelActive();
+        mIsLoadingMoreData = false;
         mQuery = query;
         mIsLoadingData = true;
         final RestCall<List<BasicProfile>> call = getApiProvider().getProfileApi().getSearchResults(query);
