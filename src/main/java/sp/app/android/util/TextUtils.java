@@ -75,7 +75,7 @@ public final class TextUtils {
             final String KEY_IMG_END_TAG = "'/>";
             final String KEY_STARS_IMG_PATH = "jar:plot.zip!Mission.Stars.[0-3].png";
 
-            Pattern STARS_IMG_PATTERN = Pattern.compile(KEY_STARS_IMG_PATH);
+            Pattern STARS_IMG_PATTERN = Pattern.compile(Pattern.quote(KEY_IMG_START_TAG) + "(" + KEY_STARS_IMG_PATH + ")" + Pattern.quote(KEY_IMG_END_TAG));
             Matcher matcher = STARS_IMG_PATTERN.matcher(str);
             if (matcher.find()) {
                 SpannableString spannableString = new SpannableString(str);
@@ -83,15 +83,14 @@ public final class TextUtils {
 
                 PackagesDataProvider packagesDataProvider = SharedAppContext.getServiceProvider().getService(R.id.module_packages_data_provider);
                 PackageImageLoader packageImageLoader = new PackageImageLoader(packagesDataProvider);
-                // group(0) is the whole matched path, used as the image to load.
-                Bitmap bitmap = packageImageLoader.load(matcher.group(0));
+                // group(1) is the matched path, used as the image to load.
+                Bitmap bitmap = packageImageLoader.load(matcher.group(1));
                 int maxResWidth = context.getResources().getDimensionPixelSize(R.dimen.stars_max_size);
                 BitmapDrawable bitmapDrawable = BitmapUtils.createDrawableWithMaxRes(context.getResources(), bitmap, maxResWidth);
                 ImageSpan imageSpan = new VerticalImageSpan(bitmapDrawable);
-                // The span is widened by the tag lengths to cover the whole <img src='...'/> tag.
-                // This relies on the path being wrapped exactly that way. A match at 10..40 gives
-                // a span of 0..43.
-                spannableString.setSpan(imageSpan, matcher.start(0) - KEY_IMG_START_TAG.length(), matcher.end(0) + KEY_IMG_END_TAG.length(),
+                // The match covers the whole <img src='...'/> tag, so the span covers exactly
+                // that tag.
+                spannableString.setSpan(imageSpan, matcher.start(0), matcher.end(0),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             } else {
