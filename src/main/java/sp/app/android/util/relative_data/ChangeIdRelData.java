@@ -40,7 +40,7 @@ public final class ChangeIdRelData<T extends Serializable> implements Serializab
      */
     @Nullable
     public static<T extends Serializable> ChangeIdRelData create(@Nullable T data, long dataValidTimeMs,
-                                                                 @Nullable DataChangeRegister dataChangeRegister,
+                                                                 @NonNull DataChangeRegister dataChangeRegister,
                                                                  @NonNull DataChangeRegister.DataType... dataTypes) {
         if (data == null) {
             return null;
