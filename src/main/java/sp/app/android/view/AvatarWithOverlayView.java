@@ -72,6 +72,7 @@ public class AvatarWithOverlayView extends FrameLayout {
     public void setShowingAsCircle(boolean isShowingAsCircle) {
         if (mIsShowingAsCircle != isShowingAsCircle) {
             mIsShowingAsCircle = isShowingAsCircle;
+            requestLayout();
             invalidate();
         }
     }
