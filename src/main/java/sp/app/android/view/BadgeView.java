@@ -63,18 +63,26 @@ public class BadgeView extends View {
     }
 
     /**
-     * mGradient is built from this array only in onLayout. invalidate alone does not rebuild it.
+     * mGradient is built from this array in onLayout, and rebuilt here once the view has been laid out.
      */
     public void setGradientColors(@ColorInt int startColor, @ColorInt int endColor) {
         mGradientColors[0] = startColor;
         mGradientColors[1] = endColor;
+        rebuildGradient();
         invalidate();
     }
 
     public void setGradientColors(@ColorInt int color) {
         mGradientColors[0] = color;
         mGradientColors[1] = color;
+        rebuildGradient();
         invalidate();
+    }
+
+    private void rebuildGradient() {
+        if (mGradient != null) {
+            mGradient = new LinearGradient(0, 0, getWidth(), 0, mGradientColors, mGradientColorsPosition, Shader.TileMode.CLAMP);
+        }
     }
 
     public void setMode(Mode mode) {
