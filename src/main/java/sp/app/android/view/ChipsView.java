@@ -203,14 +203,17 @@ public class ChipsView extends ViewGroup {
         if (CHILD_COUNT != 0) {
             int ROWS_COUNT = mRows.size();
             // The row still being filled is not in mRows yet. This appends it and adds its height,
-            // with the vertical offset only when an earlier row exists.
+            // with the vertical offset only when an earlier row exists, unless it would pass an
+            // AT_MOST height.
             if (ROWS_COUNT == 0 || mRows.get(ROWS_COUNT - 1) != currentRow) {
                 if (totalHeight == 0) {
                     totalHeight = currentRow.height;
-                } else {
+                    mRows.add(currentRow);
+                } else if (currentRow.height + totalHeight + mChipsVerticalOffset <= availableHeight
+                        || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST) {
                     totalHeight = currentRow.height + totalHeight + mChipsVerticalOffset;
+                    mRows.add(currentRow);
                 }
-                mRows.add(currentRow);
             }
         }
 
@@ -226,9 +229,11 @@ public class ChipsView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int cursorY = getPaddingTop();
+        int laidOutViews = 0;
 
         for (Row row : mRows) {
             final int VIEWS_IN_ROW = row.views.size();
+            laidOutViews += VIEWS_IN_ROW;
             // The offset is computed per row, so each row is aligned on its own.
             int rowOffsetX = getRowOffset(mGravity, width, row);
             for (int viewIdx = 0; viewIdx < VIEWS_IN_ROW; viewIdx++) {
@@ -237,6 +242,9 @@ public class ChipsView extends ViewGroup {
                 view.layout(posX, cursorY, posX + view.getMeasuredWidth(), cursorY + view.getMeasuredHeight());
             }
             cursorY += row.height + mChipsVerticalOffset;
+        }
+        for (int childIdx = laidOutViews; childIdx < getChildCount(); childIdx++) {
+            getChildAt(childIdx).layout(0, 0, 0, 0);
         }
     }
 
