@@ -69,7 +69,7 @@ public class IconTabBarItemView extends TabBarItemView {
     public void setBadgeColor(@ColorInt int color) {
         // The badge drawable in view_icontabbar must be a GradientDrawable, such as a shape, or
         // this cast throws.
-        GradientDrawable drawable = (GradientDrawable) mBadgeView.getDrawable();
+        GradientDrawable drawable = (GradientDrawable) mBadgeView.getDrawable().mutate();
         drawable.setColor(color);
     }
 }
