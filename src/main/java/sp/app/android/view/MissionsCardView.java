@@ -99,7 +99,13 @@ public class MissionsCardView extends CardView {
      */
     public void bindData(Task task, boolean isUserAGhost, ImageHandler imageHandler) {
 
+        if (mTarget != null) {
+            imageHandler.get().clear(mTarget);
+            mTarget = null;
+        }
+
         if (CollectionUtils.hasItems(task.getKeyPerformanceIndicators())) {
+            mTaskTypesChipView.setVisibility(View.VISIBLE);
             mTaskTypesChipView.setAdapter(new KpiChipAdapter(task.getKeyPerformanceIndicators(), getContext()));
         } else {
             mTaskTypesChipView.setVisibility(View.GONE);
