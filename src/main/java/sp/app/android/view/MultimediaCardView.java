@@ -185,6 +185,8 @@ public class MultimediaCardView extends CardView {
                     mOnMultimediaListener.onMultimediaClicked(this, multimedia);
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
     }
 
@@ -229,9 +231,13 @@ public class MultimediaCardView extends CardView {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-                    // Clearing hides the spinner, the error view and the play overlay, so a
-                    // recycled card shows none of the previous state.
+                    // Clearing drops the image, which Glide may reuse, and puts back the height
+                    // held until a bitmap arrives; it hides the spinner, the error view and the
+                    // play overlay, so a recycled card shows none of the previous state.
                     super.onLoadCleared(placeholder);
+                    mImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            (int) getResources().getDimension(R.dimen.multimedia_picture_and_video_height)));
+                    mImageView.setImageDrawable(placeholder);
                     mProgressBar.setVisibility(View.GONE);
                     mErrorContainer.setVisibility(View.GONE);
                     setForeground(null);
