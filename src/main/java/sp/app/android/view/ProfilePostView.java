@@ -66,7 +66,10 @@ public class ProfilePostView extends CardView
         // The comment count is the size of the comments list, and a null list counts as 0. When
         // comments are not allowed, the comments view is hidden instead.
         if (postState.areCommentsAllowed())
+        {
+            mCommentsView.setVisibility(View.VISIBLE);
             mCommentsView.setText(String.format(getResources().getString(R.string.social_post_comments), Optional.from(postState.getComments()).exec(List::size).getValueOrDefault(() -> 0)));
+        }
         else
             mCommentsView.setVisibility(View.GONE);
 
