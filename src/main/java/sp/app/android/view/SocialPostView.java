@@ -262,6 +262,7 @@ public class SocialPostView extends CardView {
         // Clear Images
         mImageHandler.get().clear(mAvatarView.getAvatarTarget());
         mImageHandler.get().clear(mDetailsIconView);
+        mImageTargets.clear();
 
         // Clear Text
         mAuthorNameView.setText(null);
