@@ -91,6 +91,7 @@ public class TextInputView extends LinearLayout {
                         mErrorTextColor = ContextCompat.getColorStateList(getContext(), R.color.error);
                     }
                 }
+                errorAppearance.recycle();
             }
             if (a.hasValue(5)) {
                 setMultiTextType(a.getBoolean(5, false));
