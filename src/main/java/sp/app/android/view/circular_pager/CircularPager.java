@@ -211,6 +211,7 @@ public class CircularPager extends ViewGroup {
                 if (mSwipeAnimation != null && mSwipeAnimation.isStarted()) {
                     mSwipeAnimation.cancel();
                     mPreviousX = motionEvent.getX();
+                    mInitialX = motionEvent.getX();
                     mIsDragging = true;
                 } else {
                     mInitialX = motionEvent.getX();
@@ -256,6 +257,9 @@ public class CircularPager extends ViewGroup {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                if (mIsDragging) {
+                    swipeToCenterPage(0);
+                }
                 mIsDragging = false;
                 releaseMovementTracker();
                 shouldIntercept = false;
@@ -287,6 +291,7 @@ public class CircularPager extends ViewGroup {
                     if (mSwipeAnimation != null && mSwipeAnimation.isStarted()) {
                         mSwipeAnimation.cancel();
                         mPreviousX = event.getX();
+                        mInitialX = event.getX();
                         mIsDragging = true;
                     } else {
                         mInitialX = event.getX();
@@ -394,6 +399,9 @@ public class CircularPager extends ViewGroup {
 
                         swipeToPage(initialVelocity, distance);
                         releaseMovementTracker();
+                    } else if (mCenterPageOffset != 0) {
+                        // A tap that stopped a settle animation lets the page settle again.
+                        swipeToCenterPage(0);
                     }
                     isTouched = true;
                     break;
@@ -713,12 +721,14 @@ public class CircularPager extends ViewGroup {
         // Shifting first hands the current offset to the new center page, so the animation to 0
         // slides it into place.
         shiftPagesToRightAndApplyLayoutParams();
+        mItem = mPages[PAGE_CENTER].object;
 
         animateSwipe(initialVelocity);
     }
 
     private void swipeToNextPage(int velocity) {
         shiftPagesToLeftAndApplyLayoutParams();
+        mItem = mPages[PAGE_CENTER].object;
 
         animateSwipe(velocity);
     }
@@ -823,10 +833,12 @@ public class CircularPager extends ViewGroup {
 
         if (enoughVelocity && enoughDistance) {
             // Positive distance means the finger moved right, which brings in the previous item.
-            if (distance > 0) {
+            if (distance > 0 && mPages[PAGE_LEFT_1] != null) {
                 swipeToPrevPage(velocity);
-            } else {
+            } else if (distance < 0 && mPages[PAGE_RIGHT_1] != null) {
                 swipeToNextPage(velocity);
+            } else {
+                swipeToCenterPage(velocity);
             }
         } else {
             // Without a fling, the page lands where the drag left it: once the center page's
