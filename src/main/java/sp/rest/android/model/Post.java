@@ -139,11 +139,10 @@ public final class Post implements Serializable
      */
     public List<Multimedia> getMultimedia()
     {
-        // This getter writes the field. A list left null by JSON becomes an empty list here, so
-        // after the first call toString prints [] instead of null, and equals compares an empty
-        // list rather than null.
+        // This getter leaves the field as it is. A list left null by JSON is returned as an empty
+        // list, while toString and equals still see null.
         if (multimedia == null) {
-            multimedia = new ArrayList<>();
+            return Collections.emptyList();
         }
         // Callers get a read-only view of the private list. Changes go through Builder instead,
         // e.g. new Builder(post).addComment(c).build().
@@ -187,10 +186,9 @@ public final class Post implements Serializable
      */
     public List<PostComment> getComments()
     {
-        // Same lazy null-to-empty replacement as getMultimedia, with the same effect on toString
-        // and equals.
+        // Same null-to-empty return as getMultimedia, leaving toString and equals unaffected.
         if (comments == null) {
-            comments = new ArrayList<>();
+            return Collections.emptyList();
         }
         return Collections.unmodifiableList(comments);
     }
@@ -204,7 +202,7 @@ public final class Post implements Serializable
     public List<PostProgress> getProgress()
     {
         if (progress == null) {
-            progress = new ArrayList<>();
+            return Collections.emptyList();
         }
         return Collections.unmodifiableList(progress);
     }
@@ -217,7 +215,7 @@ public final class Post implements Serializable
     public List<BasicProfile> getWhoLiked()
     {
         if (whoLiked == null) {
-            whoLiked = new ArrayList<>();
+            return Collections.emptyList();
         }
         return Collections.unmodifiableList(whoLiked);
     }
@@ -229,7 +227,7 @@ public final class Post implements Serializable
 
     /**
      * No-arg constructor for reflective deserialization. Every field comes straight from JSON and
-     * may be null, including the lists until their getters run.
+     * may be null, including the lists.
      */
     private Post()
     {
