@@ -33,7 +33,7 @@ public final class Posts implements Serializable
     public List<Post> getPosts()
     {
         if (mPosts == null) {
-            mPosts = new ArrayList<>();
+            return Collections.emptyList();
         }
         return Collections.unmodifiableList(mPosts);
     }
