@@ -231,6 +231,7 @@ public final class Task implements Serializable {
         ObjUtils.areEquals(xp, task.xp) &&
         ObjUtils.areEquals(currency, task.currency) &&
         ObjUtils.areEquals(stars, task.stars) &&
+        ObjUtils.areEquals(progress, task.progress) &&
         ObjUtils.areEquals(bonus, task.bonus) &&
         ObjUtils.areEquals(displayTryHard, task.displayTryHard) &&
         ObjUtils.areEquals(isNew, task.isNew) &&
@@ -254,6 +255,7 @@ public final class Task implements Serializable {
     result = 31 * result + ObjUtils.hash(xp);
     result = 31 * result + ObjUtils.hash(currency);
     result = 31 * result + ObjUtils.hash(stars);
+    result = 31 * result + ObjUtils.hash(progress);
     result = 31 * result + ObjUtils.hash(bonus);
     result = 31 * result + ObjUtils.hash(displayTryHard);
     result = 31 * result + ObjUtils.hash(isNew);
