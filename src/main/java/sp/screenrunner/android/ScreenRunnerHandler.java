@@ -32,7 +32,7 @@ class ScreenRunnerHandler implements InvocationHandler {
 
         Screen screen = method.getAnnotation(Screen.class);
         if (screen == null) {
-            return method.invoke(this, args);
+            throw new IllegalStateException("Method " + method.getName() + " must have Screen annotation");
         }
 
         InvocationContext context = mContextBuilder.createContext(method, args);
