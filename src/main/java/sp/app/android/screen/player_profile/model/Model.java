@@ -151,15 +151,15 @@ public class Model extends BaseNetworkModuleModel<PlayerProfileContract.Model.On
     @Override
     public void toggleFollow(final int requestId) {
         mIsFollowStateChanging = true;
-        // Other screens are told that followed data changed as soon as the request starts, not
-        // when it succeeds.
-        getDataChangeRegister().raiseChange(DataChangeRegister.DataType.FOLLOWED);
 
         final RestCall<ToggleFollowResponse> call = getApiProvider().getSocialApi().toggleFollow(mUserId);
         call.enqueue(new RestCallback<ToggleFollowResponse>() {
             @Override
             public void onSuccess(final RestCall<ToggleFollowResponse> call, final Response<ToggleFollowResponse> response) {
                 mIsFollowStateChanging = false;
+                // Other screens are told that followed data changed once the server has applied
+                // the toggle.
+                getDataChangeRegister().raiseChange(DataChangeRegister.DataType.FOLLOWED);
 
                 // The server's reported state is used, not a local flip of the old flag.
                 final boolean isFollowing = response.body().isFollow();
