@@ -152,8 +152,9 @@ public class Presenter extends RestApiErrorPresenter<PlayerStatisticsCompareCont
     }
 
     private float mapProgress(Progress progress) {
-        // The cast avoids integer division. For example, 5 gained of 20 available gives 25.0.
-        return (float) progress.getGained() / progress.getAvailable() * PROGRESS_RANGE;
+        // The cast avoids integer division. For example, 5 gained of 20 available gives 25.0. An
+        // available of 0 gives 0.
+        return progress.getAvailable() == 0 ? 0f : (float) progress.getGained() / progress.getAvailable() * PROGRESS_RANGE;
     }
 
     @Nullable

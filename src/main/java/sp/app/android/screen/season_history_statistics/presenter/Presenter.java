@@ -116,8 +116,9 @@ public class Presenter
     private ProgressState map(StatsDataKPIs source) {
         Progress progress = source.getFirst();
         // Gained over available as a percentage, e.g. 30 of 120 gives 25.0. An available of 0
-        // gives Infinity or NaN, not an exception.
-        float value = (progress.getGained().floatValue() / progress.getAvailable().floatValue())  * 100;
+        // gives 0.
+        float available = progress.getAvailable().floatValue();
+        float value = available == 0f ? 0f : (progress.getGained().floatValue() / available)  * 100;
         return new ProgressState(value , source.getName());
     }
 }
