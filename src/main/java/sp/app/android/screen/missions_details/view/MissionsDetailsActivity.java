@@ -315,8 +315,8 @@ public class MissionsDetailsActivity extends
             items.add(Item.verificationMethods(ConstList.getFrom(missionDetails.getVerificationMethods())));
         }
 
-        // Ghost users see the subordinates' results instead of executions. getResults() must be
-        // non-null here.
+        // Ghost users see the subordinates' results instead of executions. Missing results give
+        // none.
         if (!isUserAGhost) {
             List<MissionDetailsExecutions> executions = missionDetails.getExecutions();
 
@@ -370,7 +370,7 @@ public class MissionsDetailsActivity extends
             items.add(Item.subordinatesResultHeader());
 
             List<TaskDetailsResult> taskDetailsResults = missionDetails.getResults();
-            final int RESULTS = taskDetailsResults.size();
+            final int RESULTS = taskDetailsResults != null ? taskDetailsResults.size() : 0;
 
             for (int idx = 0; idx < RESULTS; idx++) {
                 items.add(Item.subordinatesResult(taskDetailsResults.get(idx)));
@@ -508,11 +508,12 @@ public class MissionsDetailsActivity extends
         }
 
         mConfirmExecutionBtn.setTextAllCaps(false);
-        // getQuantityString picks the plural form by results.size() and also formats that count
-        // into the text. results must be non-null.
+        // getQuantityString picks the plural form by the results count and also formats that
+        // count into the text. Missing results count as 0.
+        int resultsCount = results != null ? results.size() : 0;
         mConfirmExecutionBtn.setText(getResources().getQuantityString(R.plurals.quiz_details_start_quiz_ghost,
-                results.size(),
-                results.size()));
+                resultsCount,
+                resultsCount));
     }
 
     private void confConfirmationBtnForExecutionReady() {
