@@ -111,6 +111,15 @@ public class LoginActivity extends RestApiErrorViewActivity<LoginContract.View, 
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!getPresenter().wasAnimationShown() && getPresenter().getLogoCenterYPosition() != null) {
+            mLogoIv.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+            mLogoIv.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        }
+    }
+
+    @Override
     public void configureActions(@NonNull View rootView) {
         super.configureActions(rootView);
 
