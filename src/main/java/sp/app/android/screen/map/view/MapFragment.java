@@ -405,7 +405,14 @@ public class MapFragment extends RestApiErrorViewFragment<MapContract.View, Stat
 						getPresenter().registerMapNotificationConfirmation(notificationIdx);
 					})
 					.setOnCancelListener(dialog -> mDialog = null)
-					.setOnDismissListener((dialog) -> mDialog = null)
+					.setOnDismissListener((dialog) ->
+					{
+						// The dismiss is posted, so a dialog the confirmation opened may already be stored.
+						if (mDialog == dialog)
+						{
+							mDialog = null;
+						}
+					})
 					.create();
 
 			mDialog.show();
