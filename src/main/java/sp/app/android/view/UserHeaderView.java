@@ -185,7 +185,7 @@ public class UserHeaderView extends RelativeLayout {
 			int accentColor = ColorUtils.getPlotAccentColor(getContext());
 			// The layout's notification badge image must be a GradientDrawable, or this cast
 			// throws ClassCastException.
-			GradientDrawable drawable = (GradientDrawable) mNotificationBadgeView.getDrawable();
+			GradientDrawable drawable = (GradientDrawable) mNotificationBadgeView.getDrawable().mutate();
 			drawable.setColor(accentColor);
 		}
 
