@@ -25,10 +25,10 @@ public final class Notifications implements Serializable {
     @NonNull
     public
     List<Notification>   getNotifications () {
-        // Replaces a null list with an empty one so callers never receive null. After this call,
-        // equals no longer matches an instance whose list is still null.
+        // Returns an empty list for a null one so callers never receive null, leaving the field,
+        // and so equals, as it is.
         if (this.mNotifications == null) {
-            this.mNotifications = new ArrayList<>();
+            return Collections.emptyList();
         }
         // Read-only view over the internal list; changes made through Builder cannot reach it
         // after build.
