@@ -17,6 +17,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -226,6 +229,28 @@ public class GhostJobTest {
         main.findViewById(R.id.profile_ghost_toolbar).findViewById(R.id.header_ghost_button).performClick();
         Ui.inWindows(R.id.menu_profile_about).performClick();
         AppDriver.follow(AboutActivity.class);
+    }
+
+    @Test
+    public void missionAndQuizDetailsWhoseAnswerHoldsNoResultsShowNone() throws Exception {
+        mServer.stop();
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        for (String file : new String[]{"api/GET/mission/m1/team-north.json", "api/GET/quiz/q1/team-north.json"}) {
+            String answer = new String(Files.readAllBytes(new File(data, file).toPath()), StandardCharsets.UTF_8);
+            AppDriver.writeResponse(data, file, answer.replace("\"results\"", "\"resultsLeftOut\""));
+        }
+        mServer = AppDriver.startServer(data);
+        MainActivity main = startAsGhost();
+        main.findViewById(R.id.tab_missions).performClick();
+        AppDriver.awaitText(main, "Pharmacy tour");
+        main.findViewById(R.id.missionsCheckDetailsBtn).performClick();
+        MissionsDetailsActivity mission = AppDriver.follow(MissionsDetailsActivity.class);
+        AppDriver.awaitText(mission, "See 0 results");
+        mission.finish();
+        Ui.swipeLeft(main.findViewById(R.id.missionsCircularPager));
+        Ui.swipeLeft(main.findViewById(R.id.missionsCircularPager));
+        main.findViewById(R.id.missionsCheckDetailsBtn).performClick();
+        AppDriver.awaitText(AppDriver.follow(QuizDetailsActivity.class), "See 0 results");
     }
 
     @Test

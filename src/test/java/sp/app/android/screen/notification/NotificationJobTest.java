@@ -1,8 +1,10 @@
 package sp.app.android.screen.notification;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +121,23 @@ public class NotificationJobTest {
                 && "Server error".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString()));
         assertEquals(View.GONE, placeholder.getVisibility());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aPostWhoseFirstLoadFailedShowsOnRetry() throws Exception {
+        File data = AppDriver.copySampleData(mTemp.newFolder("data"));
+        String post = "api/GET/social/post/p2.json";
+        String answer = new String(Files.readAllBytes(new File(data, post).toPath()), StandardCharsets.UTF_8);
+        AppDriver.writeResponse(data, post, "{\"body\": \"not a post\"}");
+        mServer = AppDriver.startServer(data);
+        RecyclerView list = openInbox().findViewById(R.id.notifications_list);
+        AppDriver.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 6);
+        AppDriver.clickRow(list, 1);
+        SocialPostActivity postScreen = AppDriver.follow(SocialPostActivity.class);
+        AlertDialog failed = AppDriver.awaitLatestAlert("Download failed");
+        AppDriver.writeResponse(data, post, answer);
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.awaitText(postScreen, "Anna completed the mission Shelf check.");
     }
 
     private NotificationActivity openInbox() {

@@ -89,6 +89,18 @@ public class ErrorDialogsTest {
     }
 
     @Test
+    public void unauthorizedWithoutAKnownCodeShowsTheServerErrorDialog() throws Exception {
+        startServer("api/GET/stats.json", "{\"status\": 401, \"body\": {\"message\": \"Session ended\"}}");
+        MainActivity main = AppDriver.startAs("u1001", TOKEN);
+        main.findViewById(R.id.tab_profile).performClick();
+        AppDriver.awaitRequest(mServer, "GET", "/stats");
+
+        AlertDialog dialog = AppDriver.awaitLatestAlert(main.getString(R.string.rest_error_server_title));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil("the dialog to close", () -> !dialog.isShowing());
+    }
+
+    @Test
     public void refusedConnectionShowsNoInternetAndComingBackFromSettingsAsksAgain() throws Exception {
         startServer();
         MainActivity main = AppDriver.startAs("u1001", TOKEN);

@@ -88,6 +88,12 @@ public class ProfileEditRulesTest {
         assertTrue(save.isEnabled());
         input(edit, R.id.profile_edit_phone_tiv).setText("777 123 456");
         assertNull(error(edit, R.id.profile_edit_phone_tiv));
+
+        // the "choose" row names no country: the phone goes without a code
+        mServer.clearRequests();
+        ((Spinner) edit.findViewById(R.id.profile_edit_country_spinner)).setSelection(0);
+        tap(save);
+        assertEquals("{\"phone\":\"777 123 456\"}", awaitRequest(mServer, "PUT", "/profile/about").body);
     }
 
     @Test

@@ -2,6 +2,7 @@ package sp.app.android.screen.profile;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import sp.app.android.AppDriver;
@@ -25,10 +28,12 @@ import sp.app.android.manager.UserDataStorage;
 import sp.app.android.screen.about.view.AboutActivity;
 import sp.app.android.screen.login.view.LoginActivity;
 import sp.app.android.screen.main.view.MainActivity;
+import sp.app.android.screen.platform.Ui;
 import sp.app.android.screen.player_profile.view.PlayerProfileActivity;
 import sp.app.android.screen.profile_followed.view.ProfileFollowedActivity;
 import sp.app.android.screen.profile_followers.view.ProfileFollowersActivity;
 import sp.app.android.util.SharedAppContext;
+import sp.app.android.view.ProgressWithLabelsView;
 import sp.rest.android.model.UserRole;
 import sp.stub.server.StandInServer;
 
@@ -48,6 +53,8 @@ import static sp.app.android.screen.profile.ProfileUi.COACH;
 import static sp.app.android.screen.profile.ProfileUi.COACH_TOKEN;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER;
 import static sp.app.android.screen.profile.ProfileUi.PLAYER_TOKEN;
+import static sp.app.android.screen.profile.ProfileUi.currentPage;
+import static sp.app.android.screen.profile.ProfileUi.field;
 import static sp.app.android.screen.profile.ProfileUi.openProfileTab;
 import static sp.app.android.screen.profile.ProfileUi.row;
 import static sp.app.android.screen.profile.ProfileUi.tap;
@@ -104,6 +111,19 @@ public class ProfileRulesTest {
         Intent login = nextIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+    }
+
+    @Test
+    public void aKpiWithNothingAvailableShowsNoProgress() throws Exception {
+        File data = copySampleData(mTemp.newFolder("data"));
+        String stats = new String(Files.readAllBytes(new File(data, "api/GET/stats.json").toPath()), StandardCharsets.UTF_8);
+        writeResponse(data, "api/GET/stats.json", stats.replace("\"available\": 100,", "\"available\": 0,"));
+        mServer = AppDriver.startServer(data);
+        MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
+        ViewPager pages = main.findViewById(R.id.profile_pager);
+        AppDriver.waitUntil("statistics", () -> texts(currentPage(pages).getView()).contains("Sales volume"));
+        View kpi = Ui.find(currentPage(pages).getView(), ProgressWithLabelsView.class, "Sales volume");
+        assertEquals("0%", field(kpi.findViewById(R.id.progress_with_labels_progress), "mProgressValue"));
     }
 
     @Test
