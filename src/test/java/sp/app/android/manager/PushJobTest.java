@@ -35,7 +35,7 @@ import sp.stub.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Push in J25: a push message raises the bell's and the Missions tab's badges; a new push token
+ * Push: a push message raises the bell's and the Missions tab's badges; a new push token
  * goes to the server while a session exists.
  */
 @RunWith(RobolectricTestRunner.class)

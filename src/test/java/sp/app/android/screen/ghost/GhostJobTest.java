@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the coach (u2001, roles player and ghost, teams North and South) in ghost mode.
+ * The coach (u2001, roles player and ghost, teams North and South) in ghost mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GhostJobTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: logging in on the Login screen, with the inline wrong-credentials error.
+ * Logging in on the Login screen, with the inline wrong-credentials error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {

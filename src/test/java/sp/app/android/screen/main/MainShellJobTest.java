@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J5: the main shell's role-based tabs and the new-task badge on Missions.
+ * The main shell's role-based tabs and the new-task badge on Missions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobTest {

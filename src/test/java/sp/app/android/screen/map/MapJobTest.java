@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J6: the season map with its header, tiles and announcements, and a stage's details.
+ * The season map with its header, tiles and announcements, and a stage's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {

@@ -71,7 +71,7 @@ import static sp.app.android.AppDriver.awaitRequest;
 import static sp.app.android.screen.missions.MissionsDriver.requests;
 
 /**
- * J10: proof of a mission execution (note, address, photos from the media store or the camera)
+ * Proof of a mission execution (note, address, photos from the media store or the camera)
  * sent as a new execution, an existing execution edited, and the screen's checks on the way.
  * The host has no media store and no media scanner that calls back: the test stands in for both
  * (MediaStore rows, a scanner that indexes the file it is given).

@@ -32,7 +32,7 @@ import static sp.app.android.AppDriver.awaitRequest;
 import static sp.app.android.screen.missions.MissionsDriver.missionsTitle;
 
 /**
- * J8: the Missions tab shows the player's in-progress tasks as swipeable cards; a mission card and a
+ * The Missions tab shows the player's in-progress tasks as swipeable cards; a mission card and a
  * quiz card open their details, the schedule icon the planned tasks, the history icon the
  * season's task history.
  */

@@ -40,7 +40,7 @@ import static sp.app.android.AppDriver.awaitRequest;
 import static sp.app.android.screen.missions.MissionsDriver.requests;
 
 /**
- * J9: mission details with executions; a mission without verification methods is confirmed and
+ * Mission details with executions; a mission without verification methods is confirmed and
  * its count edited with the number picker, an execution is deleted, and a full mission is ended.
  */
 @RunWith(RobolectricTestRunner.class)

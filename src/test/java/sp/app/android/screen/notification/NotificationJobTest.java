@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: the notifications inbox, opened from the bell on the map.
+ * The notifications inbox, opened from the bell on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: recovering a password from the Login screen.
+ * Recovering a password from the Login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryJobTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23: About from the profile menu (version, developer's site, terms, privacy, manual,
+ * About from the profile menu (version, developer's site, terms, privacy, manual,
  * licences), contact and log out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25 (and J24's failed PDF fetch): the dialogs a failed request shows and what their buttons do.
+ * The dialogs a failed request shows, a failed PDF fetch among them, and what their buttons do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDialogsTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the attachments of the coach's post in the feed open the photo, video, PDF and link
+ * The attachments of the coach's post in the feed open the photo, video, PDF and link
  * viewers.
  */
 @RunWith(RobolectricTestRunner.class)

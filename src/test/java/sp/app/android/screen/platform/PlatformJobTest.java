@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J25: the presence ping of the screens and the REST log screen.
+ * The presence ping of the screens and the REST log screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobTest {

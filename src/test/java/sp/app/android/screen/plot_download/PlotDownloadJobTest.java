@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4: the content packages (plot.zip, map.zip) are downloaded after log in, unpacked and applied
+ * The content packages (plot.zip, map.zip) are downloaded after log in, unpacked and applied
  * (texts, map tiles, colours, package images, the client's app icon), and found unchanged on the
  * next start.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: the prize shop, from the Prizes tab: cash, the shop items and my prizes, a prize's details,
+ * The prize shop, from the Prizes tab: cash, the shop items and my prizes, a prize's details,
  * buying it (cash check, confirmation, the validation answers) and the ghost's single page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static sp.app.android.screen.profile.ProfileUi.tap;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
 
 /**
- * J20: another player's profile, opened from the feed, and as the ghost user from the team list.
+ * Another player's profile, opened from the feed, and as the ghost user from the team list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProfileJobTest {
@@ -63,7 +63,7 @@ public class PlayerProfileJobTest {
     }
 
     @Test
-    public void j20_playerFromTheFeedFollowCompareStatusesBadgesAboutAndPhoto() {
+    public void playerFromTheFeedFollowCompareStatusesBadgesAboutAndPhoto() {
         MainActivity main = AppDriver.startAs(PLAYER, PLAYER_TOKEN);
         tap(main.findViewById(R.id.tab_social));
         RecyclerView feed = main.findViewById(R.id.social_list);
@@ -124,7 +124,7 @@ public class PlayerProfileJobTest {
     }
 
     @Test
-    public void j20_ghostUserSeesThePlayersOwnStatisticsAndNoFollowButton() {
+    public void ghostUserSeesThePlayersOwnStatisticsAndNoFollowButton() {
         UserDataStorage storage = SharedAppContext.getServiceProvider().getService(R.id.module_user_data_storage);
         storage.setCurrentRole(UserRole.GHOST);
         MainActivity main = AppDriver.startAs(COACH, COACH_TOKEN);

@@ -53,7 +53,7 @@ import static sp.app.android.screen.profile.ProfileUi.tap;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
 
 /**
- * J21: edit profile, change the password, pick a new avatar and save, from the profile menu.
+ * Edit profile, change the password, pick a new avatar and save, from the profile menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobTest {
@@ -74,7 +74,7 @@ public class ProfileEditJobTest {
     }
 
     @Test
-    public void j21_editProfileChangePasswordNewAvatarAndSave() throws Exception {
+    public void editProfileChangePasswordNewAvatarAndSave() throws Exception {
         File photo = MediaStoreWithPhotos.install(mTemp.newFolder("Pictures"), 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 

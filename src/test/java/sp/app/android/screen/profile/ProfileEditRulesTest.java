@@ -43,8 +43,8 @@ import static sp.app.android.screen.profile.ProfileUi.tap;
 import static sp.app.android.AppDriver.awaitRequest;
 
 /**
- * The rules and error paths of J21: what save sends, the server's validation message on the phone,
- * and the change-password errors.
+ * The rules and error paths of editing the profile: what save sends, the server's validation
+ * message on the phone, and the change-password errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditRulesTest {

@@ -51,7 +51,7 @@ import static sp.app.android.screen.profile.ProfileUi.tap;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
 
 /**
- * J17 own profile, J18 followers and followed, J19 season history: each from the start of the
+ * Own profile, followers and followed, season history: each from the start of the
  * program with a stored player session, against the stand-in's sample data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void j17_ownProfileShowsHeaderPagesBadgeDetailsAndMenu() {
+    public void ownProfileShowsHeaderPagesBadgeDetailsAndMenu() {
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
 
         // header: the stored profile's name and avatar, the header call's XP, points, level and counts
@@ -152,7 +152,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void j18_followersWithFollowBackAndFollowedOpenProfiles() {
+    public void followersWithFollowBackAndFollowedOpenProfiles() {
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
 
         tap(main.findViewById(R.id.profile_header_followers));
@@ -187,7 +187,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void j19_seasonHistoryOpensStatisticsTasksAndRanking() {
+    public void seasonHistoryOpensStatisticsTasksAndRanking() {
         MainActivity main = openProfileTab(PLAYER, PLAYER_TOKEN);
         selectTab(main, R.id.profile_tabs, 4);
         ViewPager pages = main.findViewById(R.id.profile_pager);

@@ -61,7 +61,7 @@ import static sp.app.android.screen.profile.ProfileUi.tap;
 import static sp.app.android.screen.profile.ProfileUi.waitForItems;
 
 /**
- * The rules and error paths the profile jobs (J17-J20) rest on.
+ * The rules and error paths the profile jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRulesTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a quiz taken from its card on the Missions tab: details, questions, summary and retry.
+ * A quiz taken from its card on the Missions tab: details, questions, summary and retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizJobTest {

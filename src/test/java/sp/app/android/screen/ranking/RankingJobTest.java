@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the rankings of the Map's rankings panel, their filters and the group ranking, and a past
+ * The rankings of the Map's rankings panel, their filters and the group ranking, and a past
  * season's ranking from the profile history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static sp.app.android.AppDriver.viewTexts;
 import static sp.app.android.AppDriver.writeResponse;
 
 /**
- * J14: the social feed of the Social tab: posts, the coach-only switch, pull to refresh, paging,
+ * The social feed of the Social tab: posts, the coach-only switch, pull to refresh, paging,
  * likes and who liked, the season-clearing banner and the attachments.
  */
 @RunWith(RobolectricTestRunner.class)

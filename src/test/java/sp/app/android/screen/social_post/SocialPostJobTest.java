@@ -30,7 +30,7 @@ import static sp.app.android.AppDriver.sent;
 import static sp.app.android.AppDriver.viewTexts;
 
 /**
- * J15: a post of the feed with its comments: adding one, swiping one's own away with Undo, and
+ * A post of the feed with its comments: adding one, swiping one's own away with Undo, and
  * the changed post back in the feed.
  */
 @RunWith(RobolectricTestRunner.class)

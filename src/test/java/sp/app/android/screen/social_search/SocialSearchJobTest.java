@@ -32,7 +32,7 @@ import static sp.app.android.AppDriver.text;
 import static sp.app.android.AppDriver.viewTexts;
 
 /**
- * J16: the search of the Social tab: players and groups, a player's profile, a group's profile
+ * The search of the Social tab: players and groups, a player's profile, a group's profile
  * and the comparison with a group the player belongs to.
  */
 @RunWith(RobolectricTestRunner.class)

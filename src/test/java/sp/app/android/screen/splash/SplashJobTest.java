@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the start restores a stored session, checks the packages and picks the next screen.
+ * The start restores a stored session, checks the packages and picks the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
