@@ -8,7 +8,7 @@ public final class AnswerStateUtils {
      * The mapping is: selected and valid gives VALIDATED_VALID, and not selected but valid gives
      * VALIDATED_MISSING_SELECTION. isValid takes precedence over isInvalid.
      */
-    public static AnswerState.SelectionMode getSectionMode(boolean isSelected, boolean isValid, boolean isInvalid) {
+    public static AnswerState.SelectionMode getSelectionMode(boolean isSelected, boolean isValid, boolean isInvalid) {
         if (isSelected) {
             if (isValid) {
                 return AnswerState.SelectionMode.VALIDATED_VALID;

@@ -63,7 +63,7 @@ public class QuizDetailAnswerView extends RelativeLayout {
     public void renderState(QuestionHistoryAnswer answer) {
         mTextView.setText(answer.getText());
 
-        switch (AnswerStateUtils.getSectionMode(answer.isChecked(), answer.isValid(), answer.isInvalid())) {
+        switch (AnswerStateUtils.getSelectionMode(answer.isChecked(), answer.isValid(), answer.isInvalid())) {
             case EMPTY: throw new IllegalStateException("not supported");
             case NORMAL: {
                 setTextColor(R.color.black_54);

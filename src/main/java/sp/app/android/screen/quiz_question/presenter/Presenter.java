@@ -270,17 +270,17 @@ public class Presenter extends RestApiErrorPresenter<QuizQuestionContract.View, 
     private AnswerState.SelectionMode getStateForAnswer(String answerId) {
         final QuizQuestionContract.Model model = getModel();
         final boolean isSelected = model.isAnswerSelectedForCurrentQuestion(answerId);
-        final AnswerState.SelectionMode sectionMode;
+        final AnswerState.SelectionMode selectionMode;
         // After validation, the mode combines selection with correctness. Before it, only selected
         // or empty is possible.
         if (hasAnswersValidatedForCurrentQuestion()) {
             final boolean isValidAnswer = model.isValidAnswer(answerId);
             final boolean isInvalidAnswer = model.isInvalidAnswer(answerId);
-            sectionMode = AnswerStateUtils.getSectionMode(isSelected, isValidAnswer, isInvalidAnswer);
+            selectionMode = AnswerStateUtils.getSelectionMode(isSelected, isValidAnswer, isInvalidAnswer);
         } else {
-            sectionMode = isSelected ? AnswerState.SelectionMode.SELECTED : AnswerState.SelectionMode.EMPTY;
+            selectionMode = isSelected ? AnswerState.SelectionMode.SELECTED : AnswerState.SelectionMode.EMPTY;
         }
-        return sectionMode;
+        return selectionMode;
     }
 
 }
