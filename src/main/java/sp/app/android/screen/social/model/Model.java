@@ -649,7 +649,7 @@ public class Model extends BaseNetworkModuleModel<SocialContract.Model.OnModelLi
                     final Post post = posts.get(postIndex);
 
                     // The flip back uses the same null handling and count arithmetic as
-                    // toggleLockState.
+                    // toggleLikeState.
                     final boolean isLiked = post.isLiked() != null ? post.isLiked() : false;
 
                     // The server kept the state it had before this upload.
