@@ -66,9 +66,8 @@ public class MapTileView extends ViewGroup {
         @Override
         public void onResourceReady(@NonNull final Bitmap resource, @Nullable final Transition<? super Bitmap> transition) {
             mBitmap = resource;
-            mSourceRect.set(0, 0, resource.getWidth(), resource.getHeight());
-            mTargetRect.set(0, 0, getWidth(), getHeight());
-            mMatrix.setRectToRect(mSourceRect, mTargetRect, Matrix.ScaleToFit.FILL);
+            // onLayout scales the new bitmap to the tile.
+            requestLayout();
             invalidate();
         }
 
