@@ -73,16 +73,9 @@ public class Presenter extends RestApiErrorPresenter<ProfileGhostContract.View, 
                 }
             } else {
                 SpLog.v(TAG, "onStart(): profiles data not available");
-                if(model.getSelectedTeam() == null) {
-                    // No team was picked yet, so the user must pick one before profiles load.
-                    view.onViewStateRenderRequested(createViewStateForData());
-                    view.onTeamSelectionRequested(model.getTeamsData(), null);
-                } else {
-                    view.onViewStateRenderRequested(createViewStateForDataLoading());
-                    // Teams are already loaded, so only profiles are fetched. The teams result is
-                    // still checked in onTeamsDataLoadingFinish on the other path.
-                    model.loadProfilesData(REQUEST_ID_PROFILES);
-                }
+                // Teams are already loaded, so only profiles are fetched. The teams result is
+                // still checked in onTeamsDataLoadingFinish on the other path.
+                loadProfilesOrRequestTeamSelection(view, model);
             }
         } else {
             SpLog.v(TAG, "onStart(): teams data not available");
@@ -97,17 +90,26 @@ public class Presenter extends RestApiErrorPresenter<ProfileGhostContract.View, 
 
         if(model.hasTeamsData()) {
             if(!model.hasProfilesData()) {
-                if(model.getSelectedTeam() == null) {
-                    view.onViewStateRenderRequested(createViewStateForData());
-                    view.onTeamSelectionRequested(model.getTeamsData(), null);
-                } else {
-                    view.onViewStateRenderRequested(createViewStateForDataLoading());
-                    model.loadProfilesData(REQUEST_ID_PROFILES);
-                }
+                loadProfilesOrRequestTeamSelection(view, model);
             }
         } else {
             view.onViewStateRenderRequested(createViewStateForDataLoading());
             model.loadTeamsData(REQUEST_ID_TEAMS);
+        }
+    }
+
+    /**
+     * No team was picked yet, so the user must pick one before profiles load; otherwise the
+     * selected team's profiles are fetched.
+     */
+    private void loadProfilesOrRequestTeamSelection(@NonNull ProfileGhostContract.View view,
+                                                    ProfileGhostContract.Model model) {
+        if(model.getSelectedTeam() == null) {
+            view.onViewStateRenderRequested(createViewStateForData());
+            view.onTeamSelectionRequested(model.getTeamsData(), null);
+        } else {
+            view.onViewStateRenderRequested(createViewStateForDataLoading());
+            model.loadProfilesData(REQUEST_ID_PROFILES);
         }
     }
 
