@@ -12,8 +12,8 @@ public final class DialogRequestId implements Serializable {
 
     private DialogRequestId(int requestId, Class resultReceiver) {
         this.requestId = requestId;
-        // Only the hash code of the receiver class's name is kept, so one requestId used by two receiver
-        // classes gives two ids.
+        // Only the hash code of the receiver class's name is kept, so one requestId used by two
+        // receiver classes gives two ids.
         this.resultReceiverId = resultReceiver.getName().hashCode();
     }
 
