@@ -2,6 +2,7 @@ package sp.app.android.screen.map;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,6 +28,7 @@ import sp.app.android.AppDriver;
 import sp.app.android.R;
 import sp.app.android.screen.main.view.MainActivity;
 import sp.app.android.screen.map.view.MapFragment;
+import sp.app.android.screen.map.view.MapRankingsView;
 import sp.app.android.screen.map_point.view.MapPointActivity;
 import sp.app.android.screen.player_profile.view.PlayerProfileActivity;
 import sp.stub.server.StandInServer;
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The season map with its header, tiles and announcements, and a stage's details.
@@ -147,6 +151,25 @@ public class MapJobTest {
         assertEquals(View.GONE, map.findViewById(R.id.map_recycyleview).getVisibility());
         assertEquals(0, ((RecyclerView) map.findViewById(R.id.map_recycyleview)).getAdapter().getItemCount());
         assertTrue(map.findViewById(R.id.map_rankings).isShown());
+    }
+
+    @Test
+    public void theRankingsPanelEndsAsTheLastOfQuickScrollsAwayAndBackLeftIt() throws Exception {
+        mServer = AppDriver.startServer(AppDriver.SAMPLE_DATA);
+        MainActivity main = AppDriver.startAs(PLAYER, TOKEN);
+        MapRankingsView rankings = mapFragment(main).getView().findViewById(R.id.map_rankings);
+        View ranking = rankings.findViewById(R.id.map_ranking);
+        AppDriver.waitUntil("the rankings panel", () -> rankings.findViewById(R.id.map_ranking_text).getWidth() > 0);
+        rankings.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, ranking.getTranslationX(), 0f);
+
+        // As the list's end leaves, comes back before the panel has closed, and leaves again.
+        rankings.close();
+        rankings.open();
+        rankings.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(rankings.findViewById(R.id.map_ranking_text).getWidth(), ranking.getTranslationX(), 0f);
     }
 
     private static MapFragment mapFragment(MainActivity main) {

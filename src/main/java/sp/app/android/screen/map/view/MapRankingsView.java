@@ -145,12 +145,13 @@ public class MapRankingsView extends ViewGroup {
       SpLog.v(TAG, "close(): skipping, mode: %s", mMode);
       return;
     }
-    mMode = Mode.CLOSING;
-    // Stops any running set before a new one starts.
+    // Stops any running set before a new one starts. Its end listener writes its own target, so
+    // the new mode is set after the cancel.
     if (mAnimatorSet != null) {
       mAnimatorSet.cancel();
       mAnimatorSet = null;
     }
+    mMode = Mode.CLOSING;
     if (animate) {
       // Starting from the current translation lets a reversal mid-animation continue from where
       // the pill is.
@@ -181,11 +182,11 @@ public class MapRankingsView extends ViewGroup {
       SpLog.v(TAG, "open(): skipping, mode: %s", mMode);
       return;
     }
-    mMode = Mode.OPENING;
     if (mAnimatorSet != null) {
       mAnimatorSet.cancel();
       mAnimatorSet = null;
     }
+    mMode = Mode.OPENING;
     if (animate) {
       ValueAnimator groupRankingAnim = ValueAnimator.ofFloat(mGroupRankingsView.getTranslationX(), 0);
       groupRankingAnim.addUpdateListener(
