@@ -154,6 +154,7 @@ public class ProgressView extends View
     public void setTrackHeight(int trackHeightInPx)
     {
         mTrackHeight = trackHeightInPx;
+        requestLayout();
         invalidate();
     }
 
@@ -205,6 +206,7 @@ public class ProgressView extends View
     public void setShowProgressValue(boolean showProgressValue)
     {
         mShowProgressValue = showProgressValue;
+        requestLayout();
         invalidate();
     }
 
@@ -302,6 +304,8 @@ public class ProgressView extends View
     {
         int     progressWidth100 = getWidthForProgress100(width);
         int     progressWidth    = getWidthForProgress(width);
+        // The text may have changed since onMeasure, so its bounds are measured again.
+        CanvasUtils.calculateTextBoundsAndBaseLine(mProgressValue, mProgressValuePaint, mProgressValueBounds);
         float   textWidth        = mProgressValueBounds.width();
         // Centers the label on the fill tip and keeps it within 0..full width - text width. For
         // example, tip 5 with text 30 gives 0, and tip 275 on a 280 bar gives 250.

@@ -225,6 +225,7 @@ public class ProgressWithTwoDataView extends View {
 
     public void setTrackHeight(int trackHeight) {
         mTrackHeight = trackHeight;
+        requestLayout();
         invalidate();
     }
 
@@ -258,6 +259,7 @@ public class ProgressWithTwoDataView extends View {
 
     public void setShowProgressValue(boolean showProgressValue) {
         mShowProgressValue = showProgressValue;
+        requestLayout();
         invalidate();
     }
 
@@ -333,6 +335,8 @@ public class ProgressWithTwoDataView extends View {
     private void drawProgressValue(Canvas canvas, int canvasWidth, int baseLine) {
         int progress100Width = getWidthForProgress100(canvasWidth);
         int progressWidth = getWidthForProgress(canvasWidth);
+        // The text may have changed since onMeasure, so its bounds are measured again.
+        CanvasUtils.calculateTextBoundsAndBaseLine(mProgressValue, mProgressValuePaint, mProgressValueBounds);
         float progressValueWidth = mProgressValueBounds.width();
 
         // Label is centred on the end of the primary bar, then kept inside the view. Example:

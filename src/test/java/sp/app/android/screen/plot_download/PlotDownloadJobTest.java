@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
@@ -96,6 +97,14 @@ public class PlotDownloadJobTest {
         AppDriver.follow(MainActivity.class);
         assertTrue(progress.isShown());
         assertEquals("100%", ReflectionHelpers.getField(progress, "mProgressValue"));
+        // The grown label still ends inside the bar: nothing is drawn right of the view.
+        Bitmap drawn = Bitmap.createBitmap(progress.getWidth() * 2, progress.getHeight(), Bitmap.Config.ARGB_8888);
+        progress.draw(new Canvas(drawn));
+        for (int x = progress.getWidth(); x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                assertEquals("x " + x, 0, Color.alpha(drawn.getPixel(x, y)));
+            }
+        }
         assertEquals(Arrays.asList("GET /files/plot.zip", "GET /files/map.zip"), fileRequests("GET"));
         PackagesDataProvider packages = SharedAppContext.getServiceProvider().getService(R.id.module_packages_data_provider);
         assertTrue(new File(packages.getRoot(), "plot.zip/plot_season_data.json").isFile());
