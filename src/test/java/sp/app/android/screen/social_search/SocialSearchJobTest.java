@@ -11,8 +11,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import sp.app.android.AppDriver;
 import sp.app.android.R;
@@ -118,6 +120,14 @@ public class SocialSearchJobTest {
         RecyclerView members = group.findViewById(R.id.profile_group_rv);
         AppDriver.waitUntil("the group", () -> members.getAdapter().getItemCount() == 8);
         assertEquals(View.GONE, group.findViewById(R.id.profile_group_compare_btn).getVisibility());
+
+        // Scrolling past the header shows the toolbar's shadow; further scrolls add no listeners.
+        members.scrollBy(0, row(members, 0).getHeight() + 1);
+        assertEquals(View.VISIBLE, group.findViewById(R.id.profile_group_shadow).getVisibility());
+        int listeners = ReflectionHelpers.<List<?>>getField(members, "mScrollListeners").size();
+        members.scrollBy(0, 1);
+        members.scrollBy(0, -1);
+        assertEquals(listeners, ReflectionHelpers.<List<?>>getField(members, "mScrollListeners").size());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -113,23 +113,23 @@ public class ProfileGroupActivity
         mRecycleViewScrollHandler = new RecycleViewScrollHandler(mRecyclerView,
                 (recyclerView, scrollPosition) -> {
                     getPresenter().registerVerticalOffset(scrollPosition);
-                    mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                        @Override
-                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                            int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                                    .findFirstCompletelyVisibleItemPosition();
-                            // Position 0 is the header. A result of -1, where no row is fully
-                            // visible, also takes the top-of-list branch.
-                            if (firstVisibleItem > 0) {
-                                mToolbarShadow.setVisibility(View.VISIBLE);
-                                mToolbar.setBackgroundColor(ContextCompat.getColor(ProfileGroupActivity.this, R.color.white));
-                            } else {
-                                mToolbarShadow.setVisibility(View.GONE);
-                                mToolbar.setBackgroundColor(ContextCompat.getColor(ProfileGroupActivity.this, R.color.bg_1));
-                            }
-                        }
-                    });
                 });
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
+                        .findFirstCompletelyVisibleItemPosition();
+                // Position 0 is the header. A result of -1, where no row is fully
+                // visible, also takes the top-of-list branch.
+                if (firstVisibleItem > 0) {
+                    mToolbarShadow.setVisibility(View.VISIBLE);
+                    mToolbar.setBackgroundColor(ContextCompat.getColor(ProfileGroupActivity.this, R.color.white));
+                } else {
+                    mToolbarShadow.setVisibility(View.GONE);
+                    mToolbar.setBackgroundColor(ContextCompat.getColor(ProfileGroupActivity.this, R.color.bg_1));
+                }
+            }
+        });
     }
 
     @Override
