@@ -46,9 +46,9 @@ public class Model extends BaseNetworkModuleModel<ProfileEditContract.Model.OnMo
     private String mErrorMessage, mChosenImagePath;
     private Integer mSelectedCountryPosition, mSelectedSexPosition;
     /**
-     * Collects only the values passed to the setters below. Each setter replaces mUserProfile with
-     * a profile built from these values, not from the loaded profile. This builder is not part of
-     * State, so a restore does not refill it.
+     * Starts from the loaded or restored profile and collects the values passed to the setters
+     * below. Each setter replaces mUserProfile with a profile built from it, so the fields that
+     * were not edited keep their loaded values.
      */
     private Profile.Builder builder = new Profile.Builder();
 
@@ -81,6 +81,9 @@ public class Model extends BaseNetworkModuleModel<ProfileEditContract.Model.OnMo
         // ignored and every field keeps its current value.
         if (state.getMillisSinceCreation() <= getDurationInMsForModelState()) {
             mUserProfile = state.userProfile;
+            if (mUserProfile != null) {
+                builder = new Profile.Builder(mUserProfile);
+            }
             mProfileHeader = state.profileHeader;
             mCountries = state.countries;
             mErrorMessage = state.errorMessage;
@@ -170,6 +173,7 @@ public class Model extends BaseNetworkModuleModel<ProfileEditContract.Model.OnMo
             @Override
             public void onSuccess(RestCall<Profile> call, Response<Profile> response) {
                 mUserProfile = response.body();
+                builder = new Profile.Builder(mUserProfile);
                 // Step three: only its success tells the listener that loading has finished.
                 getCountries(REQUEST_ID_COUNTRIES);
             }
