@@ -66,17 +66,11 @@ public final class ProfileHeaderRanking implements Serializable{
       // Empty on purpose
     }
 
-    // Sets the xp value despite its name
-    public Builder division(final Integer division) {
-      this.xp = division;
+    public Builder xp(final Integer xp) {
+      this.xp = xp;
       return this;
     }
 
-    /**
-     * Overloads division(Integer): a String argument sets division, an Integer argument sets xp,
-     * so the argument's static type picks the field. A bare null literal is ambiguous and will not
-     * compile without a cast.
-     */
     public Builder division(final String division) {
       this.division = division;
       return this;
